@@ -1,0 +1,25 @@
+package app.chat.widget;
+
+import android.view.View;
+
+import app.chat.ChatInputHandler;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+
+/**
+ * Passes an image tap in a widget input to its chat listener, which must be a ChatInputHandler or
+ * the cast fails.
+ */
+public final class ListMessageClickListener implements View.OnClickListener {
+    public final WidgetInput owner;
+    public final Message message;
+
+    public ListMessageClickListener(WidgetInput owner, Message message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((ChatInputHandler) this.owner.chatListener).onImageClick(this.message);
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat.widget;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+/**
+ * Views of one option row. OptionAdapter fills these fields after construction.
+ */
+public final class OptionViewHolder extends I1.o0_2 {
+    public RelativeLayout row;
+    public AppCompatCheckBox checkBox;
+    public TextView label;
+
+    public OptionViewHolder(View view) {
+        super(view);
+    }
+}

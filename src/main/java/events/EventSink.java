@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Declares no members; an EventSink can be used anywhere an EventSource is expected.
+ */
+public interface EventSink extends EventSource {
+}

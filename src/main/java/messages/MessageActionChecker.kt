@@ -1,0 +1,88 @@
+package messages
+
+import chat.MessageAction
+import com.google.android.gms.internal.measurement.s1_2
+import com.google.android.gms.internal.measurement.u1_2
+import com.squareup.wire.n_2
+import data.MessagesRepository
+import domain.MessageOperations
+import result.OperationResult
+import settings.SettingsStore
+
+class MessageActionChecker(messagesRepository: MessagesRepository) {
+    @JvmField
+    val messagesRepository: MessageOperations = messagesRepository
+
+    /**
+     * Any action other than Read, Edit, Reply or Delete reports available.
+     */
+    fun check(messageAction: MessageAction): OperationResult<Boolean> {
+        val repository = messagesRepository as MessagesRepository
+        var isAvailable = true
+        when (messageAction) {
+            MessageAction.Read -> {
+                // The return value is discarded; the flag itself is read from SettingsStore.
+                repository.settings()
+                isAvailable = SettingsStore.isReadEnabled()
+            }
+            MessageAction.Edit -> {
+                repository.settings()
+                // The computed value is cached; a cached value is used as is
+                val cachedEdit = n_2.f().d
+                if (cachedEdit != null) {
+                    isAvailable = cachedEdit
+                } else {
+                    val messageActions = SettingsStore.configuration()
+                        ?.get("message_actions")?.let { s1_2.g(it) }
+                    val actionsEnabled = messageActions?.get("enabled")?.let { s1_2.d(it) }
+                    // Edit is allowed only when both message_actions.enabled and
+                    // message_actions.visitor.edit pass u1_2.D.
+                    if (u1_2.D(actionsEnabled)) {
+                        val visitorActions = SettingsStore.configuration()
+                            ?.get("message_actions")?.let { s1_2.g(it) }
+                            ?.get("visitor")?.let { s1_2.g(it) }
+                        val editEnabled = visitorActions?.get("edit")?.let { s1_2.d(it) }
+                        if (!u1_2.D(editEnabled)) {
+                            isAvailable = false
+                        }
+                    } else {
+                        isAvailable = false
+                    }
+                    // The result is stored whether it is true or false, so a disabled state is
+                    // cached as well.
+                    n_2.f().d = isAvailable
+                }
+            }
+            MessageAction.Reply ->
+                isAvailable = System.getProperty("is_mobilisten_reply_enabled", "true") == "true"
+            MessageAction.Delete -> {
+                repository.settings()
+                // The computed value is cached; a cached value is used as is
+                val cachedDelete = n_2.f().e
+                if (cachedDelete != null) {
+                    isAvailable = cachedDelete
+                } else {
+                    val messageActions = SettingsStore.configuration()
+                        ?.get("message_actions")?.let { s1_2.g(it) }
+                    val actionsEnabled = messageActions?.get("enabled")?.let { s1_2.d(it) }
+                    // This mirrors the Edit branch, but reads the visitor "delete" key instead.
+                    if (u1_2.D(actionsEnabled)) {
+                        val visitorActions = SettingsStore.configuration()
+                            ?.get("message_actions")?.let { s1_2.g(it) }
+                            ?.get("visitor")?.let { s1_2.g(it) }
+                        val deleteEnabled = visitorActions?.get("delete")?.let { s1_2.d(it) }
+                        if (!u1_2.D(deleteEnabled)) {
+                            isAvailable = false
+                        }
+                    } else {
+                        isAvailable = false
+                    }
+                    // Delete uses its own slot, so Edit and Delete are cached independently.
+                    n_2.f().e = isAvailable
+                }
+            }
+            else -> {}
+        }
+        return OperationResult(isAvailable)
+    }
+}

@@ -1,0 +1,12 @@
+package messages
+
+import data.MessagesRepository
+import domain.MessageOperations
+
+/**
+ * Stores the repository under its MessageOperations type, as a public field.
+ */
+class MessagesRepositoryBridge(messagesRepository: MessagesRepository) {
+    @JvmField
+    val messagesRepository: MessageOperations = messagesRepository
+}

@@ -1,0 +1,12 @@
+package messages
+
+import data.MessagesRepository
+import domain.MessageOperations
+
+/**
+ * The field is set once from a MessagesRepository and is never reassigned.
+ */
+class MessagesRepositoryLens(messagesRepository: MessagesRepository) {
+    @JvmField
+    val messagesRepository: MessageOperations = messagesRepository
+}

@@ -1,0 +1,9 @@
+package messages
+
+import data.MessagesRepository
+import domain.MessageOperations
+
+class MessagesRepositoryProvider(messagesRepository: MessagesRepository) {
+    @JvmField
+    val messagesRepository: MessageOperations = messagesRepository
+}

@@ -1,0 +1,30 @@
+package webrtc;
+
+import java.util.Iterator;
+
+public final class FlowIterationContinuation extends ae.c_2 {
+    /**
+     * L$0 to L$2, including the Iterator, are not set in this class.
+     */
+    public WebRtcSession L$0;
+    public If.a L$1;
+    public Iterator L$2;
+    public java.lang.Object result;
+    public int resumeState;
+    public final WebRtcSession this$0;
+
+    public FlowIterationContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+        super($completion);
+        this.this$0 = $receiver;
+    }
+
+    @Override // ae.c_2
+    public final java.lang.Object i(java.lang.Object $result) {
+        this.result = $result;
+        // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
+        this.resumeState |= Integer.MIN_VALUE;
+        // processFlowItems is static, so the receiver is passed explicitly, with null as the
+        // second argument.
+        return WebRtcSession.processFlowItems(this.this$0, null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package webrtc;
+
+public final class PeerSetupContinuation extends ae.c_2 {
+    public WebRtcSession L$0;
+    public java.lang.Object L$1;
+    public WebRtcSession L$2;
+    public java.lang.Object result;
+    public int resumeState;
+    public final WebRtcSession this$0;
+
+    public PeerSetupContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+        super($completion);
+        this.this$0 = $receiver;
+    }
+
+    @Override // ae.c_2
+    public final java.lang.Object i(java.lang.Object $result) {
+        this.result = $result;
+        // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
+        this.resumeState |= Integer.MIN_VALUE;
+        // setupPeer is static, so the receiver is passed explicitly as this$0, with null as the
+        // second argument.
+        return WebRtcSession.setupPeer(this.this$0, null, this);
+    }
+}

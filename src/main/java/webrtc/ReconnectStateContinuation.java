@@ -1,0 +1,29 @@
+package webrtc;
+
+import stream.video.sfu.event.ReconnectDetails;
+
+public final class ReconnectStateContinuation extends ae.c_2 {
+    public WebRtcSession L$0;
+    /**
+     * L$0 to L$2 are not set in this class.
+     */
+    public ReconnectDetails L$1;
+    public String L$2;
+    public java.lang.Object result;
+    public int resumeState;
+    public final WebRtcSession this$0;
+
+    public ReconnectStateContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+        super($completion);
+        this.this$0 = $receiver;
+    }
+
+    @Override // ae.c_2
+    public final java.lang.Object i(java.lang.Object $result) {
+        this.result = $result;
+        // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
+        this.resumeState |= Integer.MIN_VALUE;
+        // updateReconnectState is re-entered with this object and null for its first argument.
+        return this.this$0.updateReconnectState(null, this);
+    }
+}
