@@ -1,6 +1,8 @@
 package chat;
 
 import com.google.gson.annotations.SerializedName;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AttachmentType {
     @SerializedName("text")
@@ -12,10 +14,10 @@ public enum AttachmentType {
     @SerializedName("applogs")
     AppLogs("applogs");
 
-    private static final be.a entries = je.a.p(values());
+    private static final EnumEntries<AttachmentType> entries = EnumEntriesKt.enumEntries(values());
     private final String typeValue;
 
-    public static be.a getEntries() {
+    public static EnumEntries<AttachmentType> getEntries() {
         return entries;
     }
 

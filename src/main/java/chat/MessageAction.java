@@ -1,5 +1,8 @@
 package chat;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum MessageAction {
     Retry,
     Reply,
@@ -11,9 +14,9 @@ public enum MessageAction {
     /**
      * Built once from values() when the enum loads; getEntries always returns that same object.
      */
-    private static final be.a entries = je.a.p(values());
+    private static final EnumEntries<MessageAction> entries = EnumEntriesKt.enumEntries(values());
 
-    public static be.a getEntries() {
+    public static EnumEntries<MessageAction> getEntries() {
         return entries;
     }
 }

@@ -1,8 +1,6 @@
 package messages
 
 import chat.MessageAction
-import com.google.android.gms.internal.measurement.s1_2
-import com.google.android.gms.internal.measurement.u1_2
 import com.squareup.wire.n_2
 import data.MessagesRepository
 import domain.MessageOperations
@@ -33,16 +31,16 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
                     isAvailable = cachedEdit
                 } else {
                     val messageActions = SettingsStore.configuration()
-                        ?.get("message_actions")?.let { s1_2.g(it) }
-                    val actionsEnabled = messageActions?.get("enabled")?.let { s1_2.d(it) }
+                        ?.get("message_actions")?.asJsonObject
+                    val actionsEnabled = messageActions?.get("enabled")?.asJsonPrimitive
                     // Edit is allowed only when both message_actions.enabled and
-                    // message_actions.visitor.edit pass u1_2.D.
-                    if (u1_2.D(actionsEnabled)) {
+                    // message_actions.visitor.edit are true.
+                    if (actionsEnabled?.asBoolean == true) {
                         val visitorActions = SettingsStore.configuration()
-                            ?.get("message_actions")?.let { s1_2.g(it) }
-                            ?.get("visitor")?.let { s1_2.g(it) }
-                        val editEnabled = visitorActions?.get("edit")?.let { s1_2.d(it) }
-                        if (!u1_2.D(editEnabled)) {
+                            ?.get("message_actions")?.asJsonObject
+                            ?.get("visitor")?.asJsonObject
+                        val editEnabled = visitorActions?.get("edit")?.asJsonPrimitive
+                        if (editEnabled?.asBoolean != true) {
                             isAvailable = false
                         }
                     } else {
@@ -63,15 +61,15 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
                     isAvailable = cachedDelete
                 } else {
                     val messageActions = SettingsStore.configuration()
-                        ?.get("message_actions")?.let { s1_2.g(it) }
-                    val actionsEnabled = messageActions?.get("enabled")?.let { s1_2.d(it) }
+                        ?.get("message_actions")?.asJsonObject
+                    val actionsEnabled = messageActions?.get("enabled")?.asJsonPrimitive
                     // This mirrors the Edit branch, but reads the visitor "delete" key instead.
-                    if (u1_2.D(actionsEnabled)) {
+                    if (actionsEnabled?.asBoolean == true) {
                         val visitorActions = SettingsStore.configuration()
-                            ?.get("message_actions")?.let { s1_2.g(it) }
-                            ?.get("visitor")?.let { s1_2.g(it) }
-                        val deleteEnabled = visitorActions?.get("delete")?.let { s1_2.d(it) }
-                        if (!u1_2.D(deleteEnabled)) {
+                            ?.get("message_actions")?.asJsonObject
+                            ?.get("visitor")?.asJsonObject
+                        val deleteEnabled = visitorActions?.get("delete")?.asJsonPrimitive
+                        if (deleteEnabled?.asBoolean != true) {
                             isAvailable = false
                         }
                     } else {

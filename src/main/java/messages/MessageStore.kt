@@ -3,7 +3,7 @@ package messages
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import data.MessagesRepository
 import domain.MessageOperations
-import json.GsonProvider
+import app.chat.api.GsonHolder
 import mapper.MessageEntityMapper
 import settings.SettingsStore
 
@@ -20,7 +20,7 @@ class MessageStore(messagesRepository: MessagesRepository) {
     ) {
         val repository = messagesRepository as MessagesRepository
         val dataSource = repository.dataSource()
-        val gson = GsonProvider.gson
+        val gson = GsonHolder.gson
         repository.settings()
         val userId = SettingsStore.userId()
         // A missing user id is stored as an empty string rather than null.

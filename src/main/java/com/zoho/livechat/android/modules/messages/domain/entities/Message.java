@@ -1,0 +1,196 @@
+package com.zoho.livechat.android.modules.messages.domain.entities;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * One chat message as the message list and the data layer see it. Gson fills it from the stored
+ * or received JSON.
+ */
+public final class Message {
+    private String id;
+    private String chatId;
+    private e_2 type;
+    private String content;
+    private Meta meta;
+    private long clientTime;
+    private Attachment attachment;
+    private boolean hasComment;
+    private String comment;
+    private String replyTo;
+    private Status status;
+    private Extras extras;
+    private transient boolean lastMessage;
+
+    public Message(String id, String chatId, e_2 type, String content, Status status) {
+        this.id = id;
+        this.chatId = chatId;
+        this.type = type;
+        this.content = content;
+        this.status = status;
+        this.clientTime = System.currentTimeMillis();
+    }
+
+    public String getId() { return id; }
+    public String getChatId() { return chatId; }
+    public e_2 getType() { return type; }
+    public String getContent() { return content; }
+    public Meta getMeta() { return meta; }
+    public String getFormattedClientTime() { return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(clientTime)); }
+    public Attachment getAttachment() { return attachment; }
+    public void setAttachment(Attachment attachment) { this.attachment = attachment; }
+    public boolean getHasComment() { return hasComment; }
+    public String getComment() { return comment; }
+    public String getReplyTo() { return replyTo; }
+    public Status getStatus() { return status; }
+    public void setStatus(Status status) { this.status = status; }
+    public Extras getExtras() { return extras; }
+    public void setExtras(Extras extras) { this.extras = extras; }
+    public boolean isLastMessage() { return lastMessage; }
+    public void setLastMessage(boolean lastMessage) { this.lastMessage = lastMessage; }
+
+    /** The message types the message list tells apart. */
+    public enum e_2 {
+        Text,
+        WidgetInputDropdown,
+        WidgetSingleSelection
+    }
+
+    public enum Status {
+        Sending,
+        Uploading,
+        Sent,
+        Failed;
+
+        public static boolean isFailed(Status status) {
+            return status == Failed;
+        }
+    }
+
+    public static final class Attachment {
+        private String fileName;
+        private long size;
+        private String url;
+        private Integer rating;
+
+        public String getFileName() { return fileName; }
+        public long getSize() { return size; }
+        public String getUrl() { return url; }
+        public Integer getRating() { return rating; }
+    }
+
+    public static final class Extras {
+        private String localFilePath;
+        private long localFileSize;
+        private String mediaDurationText;
+
+        public Extras(String localFilePath, long localFileSize, String mediaDurationText) {
+            this.localFilePath = localFilePath;
+            this.localFileSize = localFileSize;
+            this.mediaDurationText = mediaDurationText;
+        }
+
+        public String getLocalFilePath() { return localFilePath; }
+        public long getLocalFileSize() { return localFileSize; }
+        public String getMediaDurationText() { return mediaDurationText; }
+    }
+
+    public static final class Meta {
+        private DisplayCard displayCard;
+        private InputCard inputCard;
+
+        public DisplayCard getDisplayCard() { return displayCard; }
+        public InputCard getInputCard() { return inputCard; }
+
+        public static final class InputCard {
+            private String label;
+
+            public String getLabel() { return label; }
+        }
+
+        public static final class DisplayCard {
+            private String description;
+            private List<Object> articles;
+            private Boolean hideLabel;
+            private String image;
+            private ArrayList<Action> actions;
+            private List<Element> elements;
+            private List<Phrase> phrases;
+
+            public String getDescription() { return description; }
+            public List<Object> getArticles() { return articles; }
+            public Boolean isHideLabel() { return hideLabel; }
+            public String getImage() { return image; }
+            public List<Action> getActions() { return actions; }
+            public List<Element> getElements() { return elements; }
+            public List<Phrase> getPhrases() { return phrases; }
+
+            public static final class Action {
+                private String type;
+                private String clientActionName;
+                private String link;
+
+                public String getType() { return type; }
+                public String getClientActionName() { return clientActionName; }
+                public String getLink() { return link; }
+            }
+
+            public static final class Element {
+                private String id;
+                private String image;
+                private String title;
+                private String subTitle;
+                private ArrayList<Action> actions;
+
+                public String getId() { return id; }
+                public String getImage() { return image; }
+                public String getTitle() { return title; }
+                public String getSubTitle() { return subTitle; }
+                public List<Action> getActions() { return actions; }
+            }
+
+            public static final class Phrase {
+                private String text;
+
+                public String getText() { return text; }
+            }
+        }
+    }
+
+    public static final class RespondedMessage {
+        public static final class Value {
+            private final String value;
+            private final String label;
+
+            public Value(String value, String label) {
+                this.value = value;
+                this.label = label;
+            }
+
+            public String getValue() { return value; }
+            public String getLabel() { return label; }
+
+            public static List<String> getLabels(List<Value> values) {
+                List<String> labels = new ArrayList<>();
+                for (Value value : values) {
+                    labels.add(value.label);
+                }
+                return labels;
+            }
+
+            @Override
+            public boolean equals(Object other) {
+                return other instanceof Value && Objects.equals(value, ((Value) other).value) && Objects.equals(label, ((Value) other).label);
+            }
+
+            @Override
+            public int hashCode() {
+                return Objects.hash(value, label);
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import chat.MessageAction;
+import com.squareup.wire.n_2;
+import data.MessagesRepository;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActionCheckerTest {
+    private Context context;
+    private MessageActionChecker checker;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        checker = new MessageActionChecker(new MessagesRepository(context));
+        n_2.f().d = null;
+        n_2.f().e = null;
+    }
+
+    private void configure(String configuration) {
+        context.getSharedPreferences("livechat_settings", Context.MODE_PRIVATE).edit().putString("configuration", configuration).commit();
+    }
+
+    @Test
+    public void editFollowsTheConfigurationAndKeepsItsAnswer() {
+        configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"edit\":true,\"delete\":false}}}");
+        assertTrue(checker.check(MessageAction.Edit).value());
+        assertEquals(Boolean.TRUE, n_2.f().d);
+        configure("{\"message_actions\":{\"enabled\":false}}");
+        assertTrue("the cached answer stands", checker.check(MessageAction.Edit).value());
+        n_2.f().d = null;
+        assertFalse(checker.check(MessageAction.Edit).value());
+        assertEquals(Boolean.FALSE, n_2.f().d);
+    }
+
+    @Test
+    public void deleteNeedsBothKeysAndHasItsOwnSlot() {
+        configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"edit\":true}}}");
+        assertFalse(checker.check(MessageAction.Delete).value());
+        assertEquals(Boolean.FALSE, n_2.f().e);
+        assertEquals(null, n_2.f().d);
+        n_2.f().e = null;
+        configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"delete\":true}}}");
+        assertTrue(checker.check(MessageAction.Delete).value());
+    }
+
+    @Test
+    public void readAndReplyFollowTheirSettings() {
+        assertFalse(checker.check(MessageAction.Read).value());
+        context.getSharedPreferences("livechat_settings", Context.MODE_PRIVATE).edit().putBoolean("read_enabled", true).commit();
+        assertTrue(checker.check(MessageAction.Read).value());
+        System.setProperty("is_mobilisten_reply_enabled", "false");
+        try {
+            assertFalse(checker.check(MessageAction.Reply).value());
+        } finally {
+            System.clearProperty("is_mobilisten_reply_enabled");
+        }
+        assertTrue(checker.check(MessageAction.Copy).value());
+        assertEquals(6, MessageAction.getEntries().size());
+    }
+}

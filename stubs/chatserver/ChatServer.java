@@ -1,0 +1,82 @@
+package chatserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the chat server, which can't be had here: a small HTTP server on 127.0.0.1 at an
+ * ephemeral port that keeps conversations and their messages in memory and answers only what the
+ * chat client calls. Every answer is computed from what was posted.
+ */
+public final class ChatServer implements AutoCloseable {
+    private final HttpServer server;
+    private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<>();
+
+    public ChatServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base address that ApiRequest.baseUrl takes. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The messages posted to a conversation, each as its form parameters. */
+    public List<Map<String, String>> messages(String conversationId) {
+        return messages.getOrDefault(conversationId, new ArrayList<>());
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        // visitor/v2/conversations/{id}/messages
+        if (path.length == 5 && path[2].equals("conversations") && path[4].equals("messages")) {
+            List<Map<String, String>> conversation = messages.computeIfAbsent(path[3], key -> new ArrayList<>());
+            synchronized (conversation) {
+                conversation.add(params);
+            }
+            String id = params.getOrDefault("id", "");
+            answer(exchange, 200, "{\"id\":\"" + id.replace("\"", "") + "\",\"status\":\"Sent\"}");
+        } else {
+            answer(exchange, 404, "{}");
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
