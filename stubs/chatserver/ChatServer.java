@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the chat server, which can't be had here: a small HTTP server on 127.0.0.1 at an
@@ -22,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ChatServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> conversations = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
 
     public ChatServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -37,6 +40,11 @@ public final class ChatServer implements AutoCloseable {
     /** The messages posted to a conversation, each as its form parameters. */
     public List<Map<String, String>> messages(String conversationId) {
         return messages.getOrDefault(conversationId, new ArrayList<>());
+    }
+
+    /** The conversations started, by chid: the visitor, the question and the emails added. */
+    public Map<String, Map<String, String>> conversations() {
+        return conversations;
     }
 
     @Override
@@ -55,6 +63,19 @@ public final class ChatServer implements AutoCloseable {
             }
             String id = params.getOrDefault("id", "");
             answer(exchange, 200, "{\"id\":\"" + id.replace("\"", "") + "\",\"status\":\"Sent\"}");
+        } else if (path.length == 4 && path[3].equals("conversations")) {
+            // visitor/v2/{visitor}/conversations: a new conversation for the visitor's question
+            String chid = "chat" + ids.incrementAndGet();
+            Map<String, String> conversation = new ConcurrentHashMap<>();
+            conversation.put("visitor", path[2]);
+            conversation.put("question", params.getOrDefault("question", ""));
+            conversations.put(chid, conversation);
+            answer(exchange, 200, "{\"chid\":\"" + chid + "\",\"conv_id\":\"conv-" + chid + "\"}");
+        } else if (path.length == 6 && path[5].equals("emails") && conversations.containsKey(path[4])) {
+            // visitor/v2/{visitor}/conversations/{chid}/emails
+            Map<String, String> conversation = conversations.get(path[4]);
+            conversation.merge("emails", params.getOrDefault("emails", ""), (old, added) -> old + "," + added);
+            answer(exchange, 200, "{\"emails\":\"" + conversation.get("emails").replace("\"", "") + "\"}");
         } else {
             answer(exchange, 404, "{}");
         }

@@ -76,6 +76,14 @@ class MessagesDataSource(context: Context) : SQLiteOpenHelper(context, "messages
             if (it.moveToFirst()) GsonHolder.gson.fromJson(it.getString(0), Message::class.java) else null
         }
 
+    /** The chat's messages in the order they were saved. */
+    fun messagesOf(chatId: String): List<Message> =
+        readableDatabase.rawQuery("SELECT json FROM messages WHERE chat_id = ? ORDER BY rowid", arrayOf(chatId)).use {
+            val messages = ArrayList<Message>()
+            while (it.moveToNext()) messages.add(GsonHolder.gson.fromJson(it.getString(0), Message::class.java))
+            messages
+        }
+
     fun update(message: Message) {
         val values = ContentValues().apply { put("json", GsonHolder.gson.toJson(message)) }
         writableDatabase.update("messages", values, "id = ?", arrayOf(message.id))

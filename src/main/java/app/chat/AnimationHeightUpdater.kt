@@ -26,7 +26,7 @@ internal class AnimationHeightUpdater(
             chat.scrollToBottom()
         }
         val inputHeight = chat.chatViewHolder.inputContainer
-        if ((inputHeight.layoutParams as ConstraintLayout.LayoutParams).S == 0f && initialHeight != container.measuredHeight) {
+        if ((inputHeight.layoutParams as ConstraintLayout.LayoutParams).verticalBias == 0f && initialHeight != container.measuredHeight) {
             chat.fadeInput(0.1f)
             ViewBackgroundUtil.dismissDialog(binding.progressDialog)
         }

@@ -2,6 +2,7 @@ package app.chat
 
 import android.content.DialogInterface
 import dialogs.CompletionActions
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Kinds 0 to 3 require target to be a ChatFragment. Any other kind casts target for
@@ -26,7 +27,8 @@ internal class DialogDismissListener(private val kind: Int, private val target: 
                 (target as ChatFragment).activity?.finish()
             }
             else -> {
-                CompletionActions.complete(target as kotlin.jvm.internal.D_2, false)
+                @Suppress("UNCHECKED_CAST")
+                CompletionActions.complete(target as CompletableDeferred<Boolean>, false)
             }
         }
     }

@@ -10,6 +10,8 @@ import anim.VectorAnimSpec
 import animspec.SpecDelegate
 import animvector.FixedVectorSource
 import builders.Component
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.StreamLocalUriFetcher
 import defaults.DefaultSource
 import deps.ComponentPair
 import factory.ComponentFactory
@@ -23,6 +25,7 @@ import sources.ComponentSource
 import tasks.TaskCallback
 import java.io.File
 import java.io.IOException
+import java.io.InputStream
 
 /**
  * Which constructor ran decides target's type. Each method casts target to the type it needs, so
@@ -62,8 +65,8 @@ class TypedDelegate : TaskCallback, ComponentFactory, LoaderFactory, FetcherFact
         return (target as SpecDelegate).durationNanos(initialValue, targetValue, initialVelocity)
     }
 
-    override fun build(uri: Uri?): com.bumptech.glide.load.data.e_2 {
-        return com.bumptech.glide.load.data.n_2(1, uri, target as ContentResolver)
+    override fun build(uri: Uri?): DataFetcher<InputStream> {
+        return StreamLocalUriFetcher(target as ContentResolver, uri)
     }
 
     override fun onFailure(code: Int, message: String?, detail: String?) {

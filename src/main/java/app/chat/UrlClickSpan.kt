@@ -5,7 +5,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import com.zoho.livechat.android.utils.LiveChatUtil
-import helpers.ChatColorUtil
+import styling.ChatColorUtil
 
 internal class UrlClickSpan(private val text: String, private val chat: ChatFragment) : ClickableSpan() {
     override fun onClick(widget: View) {

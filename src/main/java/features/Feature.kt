@@ -1,0 +1,5 @@
+package features
+
+enum class Feature {
+    Chat
+}

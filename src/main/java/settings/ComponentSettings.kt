@@ -1,0 +1,4 @@
+package settings
+
+/** How a component is set up; the caller implements it. */
+interface ComponentSettings

@@ -1,0 +1,4 @@
+package sources
+
+/** Where a component's content comes from; the caller implements it. */
+interface ComponentSource

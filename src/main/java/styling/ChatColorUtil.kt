@@ -1,0 +1,21 @@
+package styling
+
+import android.content.Context
+import android.util.TypedValue
+
+object ChatColorUtil {
+    /** The theme's colour for the given attribute. */
+    @JvmStatic
+    fun resolveColor(context: Context?, attr: Int): Int {
+        val value = TypedValue()
+        context?.theme?.resolveAttribute(attr, value, true)
+        return if (value.resourceId != 0) context!!.getColor(value.resourceId) else value.data
+    }
+
+    @JvmStatic
+    fun getColor(context: Context?, attr: Int) = resolveColor(context, attr)
+
+    /** The link colour. */
+    @JvmStatic
+    fun getColor(context: Context?) = resolveColor(context, android.R.attr.textColorLink)
+}
