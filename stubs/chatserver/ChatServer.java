@@ -3,7 +3,12 @@ package chatserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import javax.imageio.ImageIO;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,6 +81,22 @@ public final class ChatServer implements AutoCloseable {
             Map<String, String> conversation = conversations.get(path[4]);
             conversation.merge("emails", params.getOrDefault("emails", ""), (old, added) -> old + "," + added);
             answer(exchange, 200, "{\"emails\":\"" + conversation.get("emails").replace("\"", "") + "\"}");
+        } else if (path.length == 2 && path[0].equals("images")) {
+            // images/{name}?color=RRGGBB&w=..&h=..: a PNG of that colour and size
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
+            int width = Integer.parseInt(query.getOrDefault("w", "240")), height = Integer.parseInt(query.getOrDefault("h", "120"));
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(Integer.parseInt(query.getOrDefault("color", "1565C0"), 16)));
+            graphics.fillRect(0, 0, width, height);
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
         } else {
             answer(exchange, 404, "{}");
         }

@@ -1,17 +1,19 @@
 package continuation;
 
-public final class ThirdStepContinuation extends ae.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ThirdStepContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public final ContinuationCallbacks this$0;
 
-    public ThirdStepContinuation(ContinuationCallbacks $receiver, ae.c_2 $completion) {
+    public ThirdStepContinuation(ContinuationCallbacks $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final Object i(Object $result) {
+    @Override
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.resumeState |= Integer.MIN_VALUE;
         // thirdStep is re-entered with this object and null for its first argument.

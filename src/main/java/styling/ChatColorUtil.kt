@@ -1,6 +1,8 @@
 package styling
 
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 
 object ChatColorUtil {
@@ -18,4 +20,15 @@ object ChatColorUtil {
     /** The link colour. */
     @JvmStatic
     fun getColor(context: Context?) = resolveColor(context, android.R.attr.textColorLink)
+
+    @JvmStatic
+    fun toDrawable(color: Int) = ColorDrawable(color)
+
+    /** A rectangle of the colour with rounded corners and a stroke (none when its width is 0). */
+    @JvmStatic
+    fun createRoundedDrawable(color: Int, radius: Int, strokeWidth: Int, strokeColor: Int) = GradientDrawable().apply {
+        setColor(color)
+        cornerRadius = radius.toFloat()
+        setStroke(strokeWidth, strokeColor)
+    }
 }

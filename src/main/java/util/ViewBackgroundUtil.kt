@@ -1,6 +1,9 @@
 package util
 
 import android.app.Dialog
+import android.graphics.drawable.Drawable
+import android.view.View
+import styling.ChatColorUtil
 
 object ViewBackgroundUtil {
     @JvmStatic
@@ -8,5 +11,11 @@ object ViewBackgroundUtil {
         if (dialog != null && dialog.isShowing) {
             dialog.dismiss()
         }
+    }
+
+    /** The view's background: the given drawable, or a rectangle of the colour with rounded corners. */
+    @JvmStatic
+    fun applyRoundedBackground(view: View, drawable: Drawable?, radius: Int, color: Int) {
+        view.background = drawable ?: ChatColorUtil.createRoundedDrawable(color, radius, 0, 0)
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,18 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.chat.ChatFragment;
+import app.chat.actions.ClientActionRegistry;
+import app.chat.api.GsonHolder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import data.MessagesRepository;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import messages.MessageStore;
+import org.robolectric.RuntimeEnvironment;
 import app.network.ApiRequest;
 import chatserver.ChatServer;
 import com.zoho.livechat.android.models.SalesIQChat;
@@ -32,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the chat server stand-in, opens ChatActivity under Robolectric for a visitor
- * with no chat yet, types each of the "|"-separated texts of -Dchat.type into the input box and
+ * with no chat yet (or, with -Dchat.messages=FILE, on a chat holding the messages of that JSON
+ * array), types each of the "|"-separated texts of -Dchat.type into the input box and
  * presses send, answering a prompt with its first button. It saves a picture of the screen after
  * each step under target/ (chat-screen.png last) and prints what the stand-in holds.
  */
@@ -44,12 +58,25 @@ public class StartScreen {
     public void start() throws Exception {
         try (ChatServer server = new ChatServer()) {
             ApiRequest.baseUrl = server.url();
-            LiveChatUtil.saveChat(new SalesIQChat("temp_chid", null, null, "visitor-1", 1, false));
-            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+            String seeded = System.getProperty("chat.messages");
+            if (seeded != null) {
+                seed(seeded);
+                intent.putExtra("chid", "demo");
+            } else {
+                LiveChatUtil.saveChat(new SalesIQChat("temp_chid", null, null, "visitor-1", 1, false));
+            }
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
             ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().getFragments().get(0);
-            String typed = System.getProperty("chat.type", "Hello, I need help|My card is 4111 1111 1111 1111|me@example.com");
+            idle();
+            for (int row = 0; seeded != null && row < fragment.chatViewHolder.messageCount(); row += 3) {
+                fragment.chatViewHolder.scrollTo(row);
+                idle();
+                screenshot(activity.getWindow().getDecorView(), new File("target/chat-rows-" + row + ".png"));
+            }
+            String typed = System.getProperty("chat.type", seeded != null ? "" : "Hello, I need help|My card is 4111 1111 1111 1111|me@example.com");
             int step = 0;
-            for (String text : typed.split("\\|")) {
+            for (String text : typed.isEmpty() ? new String[0] : typed.split("\\|")) {
                 fragment.chatViewHolder.msgEditText.setText(text);
                 fragment.chatViewHolder.sendButton.performClick();
                 idle();
@@ -67,6 +94,18 @@ public class StartScreen {
             for (String chid : server.conversations().keySet()) {
                 System.out.println("stand-in messages of " + chid + ": " + server.messages(chid));
             }
+        }
+    }
+
+    /** Keeps a chat "demo" (status 2) holding the messages of the JSON array in the file. */
+    static void seed(String file) throws Exception {
+        LiveChatUtil.saveChat(new SalesIQChat("demo", "conv-demo", null, "visitor-1", 2, false));
+        ClientActionRegistry.registeredNames.add("callback");
+        MessagesRepository repository = new MessagesRepository(RuntimeEnvironment.getApplication());
+        for (JsonElement element : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)))).getAsJsonArray()) {
+            element.getAsJsonObject().addProperty("chatId", "demo");
+            Message message = GsonHolder.gson.fromJson(element, Message.class);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageStore(repository).save(message, false, continuation));
         }
     }
 

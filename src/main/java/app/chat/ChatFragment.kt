@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.chat.image.MessageImageUtil
 import app.chat.widget.R
 import com.google.gson.JsonObject
 import com.zoho.livechat.android.models.SalesIQChat
@@ -34,7 +35,7 @@ import java.util.UUID
  * The chat: the message list, the input box and the send button, and the prompts around sending.
  * Arguments: "conv_id", "chid", "is_trigger_chat".
  */
-class ChatFragment : Fragment() {
+class ChatFragment : Fragment(), ChatInputHandler {
     lateinit var chatViewHolder: ChatViewHolder
     lateinit var chatViewModel: ChatViewModel
     lateinit var repository: MessagesRepository
@@ -225,6 +226,15 @@ class ChatFragment : Fragment() {
         messages.lastOrNull()?.takeIf { it.attachment?.rating != null }?.let {
             lifecycleScope.launch { feedbackExpiryCoroutine(it, this@ChatFragment) }
         }
+    }
+
+    /** A tap on a message's image opens the image. */
+    override fun onImageClick(message: Message) {
+        LiveChatUtil.openUrl(MessageImageUtil.getImageUrl(message))
+    }
+
+    override fun sendWidgetResponse(text: String?, type: Message.e_2?, value: String?, id: String?) {
+        sendMessage(text, null)
     }
 
     companion object {

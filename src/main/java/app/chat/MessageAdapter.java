@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
@@ -17,10 +19,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import app.chat.widget.ArticleCardViewHolder;
+import app.chat.widget.CardMessageViewHolder;
+import app.chat.widget.ChatMessageViewHolder;
+import app.chat.widget.DisplayCardViewHolder;
+import app.chat.widget.InputCardViewHolder;
 import app.chat.widget.R;
+import app.chat.widget.RichCardViewHolder;
 
 /**
- * The chat's message list: a row a message, its links tappable; a tap on a row reaches the chat.
+ * The chat's message list: one view holder per message type, its views found in the type's row
+ * layout. A text row's links are tappable, and a tap on it reaches the chat.
  */
 public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<Message> messages = new ArrayList<>();
@@ -35,15 +44,83 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         return messages.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        Message.e_2 type = messages.get(position).getType();
+        return type == null ? Message.e_2.Text.ordinal() : type.ordinal();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_row, parent, false)) { };
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        ChatMessageViewHolder holder;
+        switch (Message.e_2.values()[viewType]) {
+            case Article: {
+                View view = inflater.inflate(R.layout.row_article, parent, false);
+                ArticleCardViewHolder card = new ArticleCardViewHolder(view);
+                card.cardTitle = view.findViewById(R.id.card_title);
+                card.cardDescription = view.findViewById(R.id.card_description);
+                card.articlesContainer = view.findViewById(R.id.articles_container);
+                card.articlesLabel = view.findViewById(R.id.articles_label);
+                card.articlesList = view.findViewById(R.id.articles_list);
+                card.articlesLayoutManager = new LinearLayoutManager(parent.getContext());
+                card.cardImage = view.findViewById(R.id.card_image);
+                card.cardContainer = view.findViewById(R.id.card_container);
+                card.actionsList = view.findViewById(R.id.actions_list);
+                card.actionsLayoutManager = new LinearLayoutManager(parent.getContext());
+                card.timeText = view.findViewById(R.id.message_time);
+                card.actionListener = fragment;
+                holder = card;
+                break;
+            }
+            case Card: {
+                View view = inflater.inflate(R.layout.row_card, parent, false);
+                CardMessageViewHolder card = new CardMessageViewHolder(view);
+                card.cardImage = view.findViewById(R.id.card_image);
+                card.actionContainer = view.findViewById(R.id.action_container);
+                card.actionLabel = view.findViewById(R.id.action_label);
+                card.actionBar = card.avatarView = fragment;
+                holder = card;
+                break;
+            }
+            case InputCard: {
+                View view = inflater.inflate(R.layout.row_card, parent, false);
+                InputCardViewHolder card = new InputCardViewHolder(view);
+                card.cardImage = view.findViewById(R.id.card_image);
+                card.actionContainer = view.findViewById(R.id.action_container);
+                card.actionLabel = view.findViewById(R.id.action_label);
+                card.inputHint = view.findViewById(R.id.input_hint);
+                card.metaAvatar = card.avatar = fragment;
+                holder = card;
+                break;
+            }
+            case RichCard: {
+                ConstraintLayout view = (ConstraintLayout) inflater.inflate(R.layout.row_rich_card, parent, false);
+                holder = new RichCardViewHolder(view, view, fragment, fragment);
+                break;
+            }
+            case DisplayCard: {
+                DisplayCardViewHolder card = new DisplayCardViewHolder(inflater.inflate(R.layout.row_display_card, parent, false));
+                card.getCardList().setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false));
+                card.chatListener = fragment;
+                holder = card;
+                break;
+            }
+            default:
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.message_row, parent, false)) { };
+        }
+        holder.widgetHandler = fragment;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Message message = messages.get(position);
+        if (holder instanceof ChatMessageViewHolder) {
+            ((ChatMessageViewHolder) holder).bindCardMessage(fragment.getChat(), message);
+            return;
+        }
         TextView text = holder.itemView.findViewById(R.id.message_text);
         String content = message.getContent() == null ? "" : message.getContent();
         SpannableString spannable = new SpannableString(content);

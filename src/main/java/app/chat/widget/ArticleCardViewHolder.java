@@ -18,7 +18,7 @@ import app.chat.actions.ClientActionRegistry;
 import app.chat.articles.ArticleAdapter;
 import app.chat.click.PhraseClickListener;
 import app.chat.image.MessageImageUtil;
-import app.chat.listener.ChatActionListener;
+import callbacks.ChatActionListener;
 import app.chat.text.MessageTextUtil;
 import continuation.ContinuationCallbacks;
 

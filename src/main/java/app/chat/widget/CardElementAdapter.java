@@ -10,12 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ClientActionRegistry;
-import com.google.android.gms.internal.measurement.U1_2;
+import app.chat.actions.ClientActionRegistry;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 import continuation.ContinuationCallbacks;
-import formatting.MessageTextUtil;
+import app.chat.text.MessageTextUtil;
 import inflation.ViewInflater;
 import metrics.DimensionUtil;
 import styling.ChatColorUtil;
@@ -27,7 +26,7 @@ import java.util.List;
  * Shows one card per DisplayCard element. Each card's actions go to an ElementActionAdapter that
  * shares the owning DisplayCardViewHolder and the message.
  */
-public final class CardElementAdapter extends I1.P_2 {
+public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List elements;
     public final Message message;
     public final DisplayCardViewHolder owner;
@@ -43,9 +42,9 @@ public final class CardElementAdapter extends I1.P_2 {
      * no earlier state decides it.
      */
     @Override
-    public final void h(I1.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ElementViewHolder elementViewHolder = (ElementViewHolder) viewHolder;
-        int holderPosition = elementViewHolder.d();
+        int holderPosition = elementViewHolder.getAdapterPosition();
         ImageView imageView = elementViewHolder.image;
         RecyclerView recyclerView = elementViewHolder.actionList;
         View linearLayout = elementViewHolder.container;
@@ -84,8 +83,7 @@ public final class CardElementAdapter extends I1.P_2 {
             // The action list gets a layout manager and adapter only when at least one action
             // survives the filter.
             if (actions.size() > 0) {
-                recyclerView.getContext();
-                recyclerView.setLayoutManager(new LinearLayoutManager());
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(new ElementActionAdapter(owner, element.getId(), actions, message));
             }
         }
@@ -93,12 +91,12 @@ public final class CardElementAdapter extends I1.P_2 {
     }
 
     @Override
-    public final I1.o0_2 j(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = ViewInflater.inflate(viewGroup, R.layout.elements_layout, viewGroup, false);
         ElementViewHolder elementViewHolder = new ElementViewHolder(view);
         View cardLayout = (LinearLayout) view.findViewById(R.id.card_element_layout);
-        // The inset is U1_2.o(52) when an avatar is shown and U1_2.o(16) otherwise.
-        int horizontalInset = ChatMessageViewHolder.isAvatarShown() ? U1_2.o(52) : U1_2.o(16);
+        // The inset is 52 dp when an avatar is shown and 16 dp otherwise.
+        int horizontalInset = ChatMessageViewHolder.isAvatarShown() ? DimensionUtil.dpToPx(52) : DimensionUtil.dpToPx(16);
         DisplayCardViewHolder displayCardViewHolder = this.owner;
         // Card width is screen width less the card margin and the inset, and height is -2
         // (WRAP_CONTENT). For example, 1080 − (48 + 144) = 888.
@@ -125,7 +123,7 @@ public final class CardElementAdapter extends I1.P_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null element list counts as zero.
         List list = this.elements;
         if (list == null) {

@@ -2,12 +2,12 @@ package app.chat.widget;
 
 import android.view.View;
 
-import actions.ClientActionRegistry;
+import app.chat.actions.ClientActionRegistry;
 import callbacks.ChatActionListener;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.utils.LiveChatUtil;
-import formatting.MessageTextUtil;
+import app.chat.text.MessageTextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
             CardElementAdapter cardElementAdapter = new CardElementAdapter(this, elements, message);
             this.elementAdapter = cardElementAdapter;
             getCardList().setAdapter(cardElementAdapter);
-            this.elementAdapter.d();
+            this.elementAdapter.notifyDataSetChanged();
             return;
         }
         // A null or empty element list hides the card list.

@@ -12,18 +12,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat.ChatInputHandler;
-import backgrounds.ViewBackgroundUtil;
+import util.ViewBackgroundUtil;
 import callbacks.ChatActionHandler;
 import callbacks.ChatActionListener;
-import clicks.PhraseClickListener;
-import colors.ColorUtil;
+import app.chat.click.PhraseClickListener;
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.android.gms.internal.measurement.U1_2;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import continuation.ContinuationCallbacks;
-import formatting.MessageTextUtil;
-import images.MessageImageUtil;
+import app.chat.text.MessageTextUtil;
+import app.chat.image.MessageImageUtil;
 import metrics.DimensionUtil;
 import styling.ChatColorUtil;
 
@@ -52,7 +50,7 @@ public final class RichCardViewHolder extends ChatMessageViewHolder implements a
         this.image = (ImageView) constraintLayout.findViewById(R.id.card_image);
         this.cardLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_card_layout);
         this.contentLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_content_layout);
-        ViewBackgroundUtil.applyRoundedBackground(this.contentLayout, null, U1_2.o(12), ColorUtil.getAttrColor(getContext(), R.attr.livechatcore_message_bgColor));
+        ViewBackgroundUtil.applyRoundedBackground(this.contentLayout, null, DimensionUtil.dpToPx(12), ChatColorUtil.resolveColor(getContext(), R.attr.livechatcore_message_bgColor));
         this.phrasesLayout = (FlexboxLayout) constraintLayout.findViewById(R.id.card_phrases_layout);
     }
 
@@ -98,7 +96,7 @@ public final class RichCardViewHolder extends ChatMessageViewHolder implements a
             // Phrases with null or empty text get no view.
             if (phrase.getText() != null && !phrase.getText().isEmpty()) {
                 String phraseText = phrase.getText();
-                View layout = LayoutInflater.from(this.b.getContext()).inflate(R.layout.card_phrase_layout, null);
+                View layout = LayoutInflater.from(this.itemView.getContext()).inflate(R.layout.card_phrase_layout, null);
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
                 LinearLayout phraseContainer = layout.findViewById(R.id.phrases_container);
                 phraseContainer.setLayoutParams(layoutParams3);

@@ -3,6 +3,7 @@ package com.zoho.livechat.android.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.text.Html
 import androidx.appcompat.app.AlertDialog
 import app.chat.DialogDismissListener
 import app.chat.widget.R
@@ -69,6 +70,20 @@ object LiveChatUtil {
 
     @JvmStatic
     fun openUrl(url: String?) {
-        appContext?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        appContext?.let { handleUri(it, url) }
     }
+
+    /** Opens the address in the app that views it; no address does nothing. */
+    @JvmStatic
+    fun handleUri(context: Context, uri: String?) {
+        uri ?: return
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    @JvmStatic
+    fun unescapeHtml(text: String?): String? = text?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
+
+    /** The value as text; null as an empty one. */
+    @JvmStatic
+    fun getString(value: Any?): String = value?.toString() ?: ""
 }

@@ -16,6 +16,7 @@ public final class Message {
     private String chatId;
     private e_2 type;
     private String content;
+    private String operator;
     private Meta meta;
     private long clientTime;
     private Attachment attachment;
@@ -39,6 +40,8 @@ public final class Message {
     public String getChatId() { return chatId; }
     public e_2 getType() { return type; }
     public String getContent() { return content; }
+    /** The operator (or bot) who sent it; null for the visitor's own messages. */
+    public String getOperator() { return operator; }
     public Meta getMeta() { return meta; }
     public String getFormattedClientTime() { return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(clientTime)); }
     public Attachment getAttachment() { return attachment; }
@@ -56,6 +59,11 @@ public final class Message {
     /** The message types the message list tells apart. */
     public enum e_2 {
         Text,
+        Article,
+        Card,
+        InputCard,
+        RichCard,
+        DisplayCard,
         WidgetInputDropdown,
         WidgetSingleSelection
     }
@@ -131,10 +139,12 @@ public final class Message {
 
             public static final class Action {
                 private String type;
+                private String label;
                 private String clientActionName;
                 private String link;
 
                 public String getType() { return type; }
+                public String getLabel() { return label; }
                 public String getClientActionName() { return clientActionName; }
                 public String getLink() { return link; }
             }

@@ -1,0 +1,108 @@
+package app.chat.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+
+import app.chat.ChatInputHandler;
+import callbacks.ChatActionListener;
+import metrics.DimensionUtil;
+
+/**
+ * A row of the message list. bind keeps the message, places the row on the sender's side and
+ * shows the time; the subclasses bind the rest. Views the subclasses share are found by id.
+ */
+public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
+    public View parentLayout;
+    public ChatInputHandler widgetHandler;
+    public ChatActionListener actionListener;
+    public Message currentMessage;
+
+    public ChatMessageViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public ChatMessageViewHolder(View itemView, ChatActionListener actionListener) {
+        super(itemView);
+        this.actionListener = actionListener;
+    }
+
+    public void bind(SalesIQChat chat, Message message) {
+        currentMessage = message;
+        View bubble = parentLayout != null ? parentLayout : itemView;
+        bubble.setLayoutDirection(isOwnMessage() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        TextView time = itemView.findViewById(R.id.message_time);
+        if (time != null) {
+            time.setText(message.getFormattedClientTime());
+        }
+    }
+
+    public void bindCardMessage(SalesIQChat chat, Message message) {
+        bind(chat, message);
+    }
+
+    /** The visitor's own messages carry no operator. */
+    public boolean isOwnMessage() {
+        return currentMessage != null && currentMessage.getOperator() == null;
+    }
+
+    public boolean isIncoming() {
+        return !isOwnMessage();
+    }
+
+    public TextView getContentText() {
+        return itemView.findViewById(R.id.message_text);
+    }
+
+    public TextView getMessageTextView() {
+        return getContentText();
+    }
+
+    public RecyclerView getCardList() {
+        return itemView.findViewById(R.id.card_list);
+    }
+
+    public Context getViewContext() {
+        return itemView.getContext();
+    }
+
+    public Context getContext() {
+        return getViewContext();
+    }
+
+    /** Shows the hint below an input card: its placeholder when asked, otherwise nothing. */
+    public void bindHintText(Message message, boolean placeholder, TextView textView) {
+        textView.setVisibility(placeholder ? View.VISIBLE : View.GONE);
+        if (placeholder) {
+            textView.setText(R.string.chat_input_card_hint);
+        }
+    }
+
+    /** The space a card leaves beside it: 48 dp. */
+    public int getCardMargin() {
+        return DimensionUtil.dpToPx(48);
+    }
+
+    /** Rows carry no avatar. */
+    public static boolean isAvatarShown() {
+        return false;
+    }
+
+    public static int getLeftSpacing() {
+        return DimensionUtil.dpToPx(16);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getCornerRadius() {
+        return DimensionUtil.dpToPx(12);
+    }
+}

@@ -1,0 +1,4 @@
+package callbacks
+
+/** Handles the actions of a message row. */
+interface ChatActionHandler

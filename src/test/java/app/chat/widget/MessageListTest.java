@@ -1,0 +1,209 @@
+package app.chat.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.ChatFragment;
+import app.chat.actions.ClientActionRegistry;
+import app.chat.fragment.CardDetailFragment;
+import app.chat.fragment.DetailFragment;
+import app.network.ApiRequest;
+import chatserver.ChatServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.ui.activities.ChatActivity;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.UUID;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import app.chat.api.GsonHolder;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import messages.MessageStore;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class MessageListTest {
+    private ChatServer server;
+    private ActivityController<ChatActivity> controller;
+    private ChatFragment fragment;
+    private String chid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ChatServer();
+        ApiRequest.baseUrl = server.url();
+        ClientActionRegistry.registeredNames.clear();
+        ClientActionRegistry.registeredNames.add("callback");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Opens a chat in the status holding the sample messages with these ids, in this order. */
+    private void open(int status, String... ids) throws Exception {
+        chid = "c-" + UUID.randomUUID();
+        LiveChatUtil.saveChat(new SalesIQChat(chid, "conv-" + chid, null, "v1", status, false));
+        String json = new String(Files.readAllBytes(Paths.get("src/test/resources/start/cards.json")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chid", chid);
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        fragment = (ChatFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        for (String id : ids) {
+            for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    element.getAsJsonObject().addProperty("chatId", chid);
+                    Message message = GsonHolder.gson.fromJson(element, Message.class);
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new MessageStore(fragment.repository).save(message, false, c));
+                }
+            }
+        }
+        fragment.refreshChat();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private <T extends RecyclerView.ViewHolder> T row(int position) {
+        fragment.chatViewHolder.scrollTo(position);
+        idle();
+        return (T) fragment.chatViewHolder.messageList.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void waitForImage(ImageView image, int color) throws InterruptedException {
+        for (int i = 0; i < 300 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    private String opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void articleCardShowsItsPartsAndDropsUnregisteredActions() throws Exception {
+        open(2, "a1", "a2");
+        ArticleCardViewHolder first = row(0);
+        assertEquals("Getting started", first.cardTitle.getText().toString());
+        assertEquals(View.VISIBLE, first.cardDescription.getVisibility());
+        assertEquals(View.VISIBLE, first.articlesLabel.getVisibility());
+        assertEquals(2, first.articlesList.getAdapter().getItemCount());
+        assertEquals(2, first.actionsAdapter.getItemCount());
+        waitForImage(first.cardImage, 0xE53935);
+        first.cardImage.performClick();
+        assertTrue(opened().endsWith("images/a1.png?color=E53935"));
+        ArticleCardViewHolder second = row(1);
+        assertEquals(View.GONE, second.cardDescription.getVisibility());
+        assertEquals("label hidden only for an explicit true", View.GONE, second.articlesLabel.getVisibility());
+        assertEquals("no action left", View.GONE, second.cardContainer.getVisibility());
+        assertEquals(View.GONE, second.cardImage.getVisibility());
+    }
+
+    @Test
+    public void cardMessageOpensItsDetailOnlyAsTheLastOfAnOpenChat() throws Exception {
+        open(2, "c2", "c1");
+        CardMessageViewHolder earlier = row(0);
+        assertEquals(View.GONE, earlier.actionContainer.getVisibility());
+        assertEquals(View.GONE, earlier.cardImage.getVisibility());
+        CardMessageViewHolder last = row(1);
+        assertEquals("Track order", last.actionLabel.getText().toString());
+        last.actionContainer.performClick();
+        idle();
+        CardDetailFragment detail = (CardDetailFragment) controller.get().getSupportFragmentManager().findFragmentByTag(CardDetailFragment.class.getName());
+        assertTrue(detail.getArguments().getString("data").contains("Track order"));
+        detail.getView().findViewById(R.id.detail_close).performClick();
+        idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag(CardDetailFragment.class.getName()));
+
+        open(4, "c2");
+        assertEquals("closed chat", View.GONE, ((CardMessageViewHolder) row(0)).actionContainer.getVisibility());
+        open(6, "c2");
+        assertEquals("the default label", "View details", ((CardMessageViewHolder) row(0)).actionLabel.getText().toString());
+    }
+
+    @Test
+    public void inputCardOpensItsDetailLaterAndShowsTheHintAlone() throws Exception {
+        open(5, "i1", "i2");
+        InputCardViewHolder withImage = row(0);
+        assertEquals(View.GONE, withImage.inputHint.getVisibility());
+        InputCardViewHolder last = row(1);
+        assertEquals("Respond", last.actionLabel.getText().toString());
+        assertEquals(View.GONE, last.inputHint.getVisibility());
+        last.actionContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DetailFragment));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DetailFragment));
+
+        open(3, "i2");
+        assertEquals("placeholder when neither image nor action shows", View.VISIBLE, ((InputCardViewHolder) row(0)).inputHint.getVisibility());
+    }
+
+    @Test
+    public void richCardShowsPhrasesOnceAndSendsATappedOne() throws Exception {
+        open(2, "r1", "r2");
+        RichCardViewHolder first = row(0);
+        assertEquals(-1, first.cardLayout.getLayoutParams().width);
+        assertEquals("empty phrases get no chip", 2, first.phrasesLayout.getChildCount());
+        first.bind(fragment.getChat(), first.currentMessage);
+        assertEquals("not stacked on rebind", 2, first.phrasesLayout.getChildCount());
+        RichCardViewHolder second = row(1);
+        assertEquals(-2, second.cardLayout.getLayoutParams().width);
+        second.phrasesLayout.getChildAt(0).findViewById(R.id.phrases_content_layout).performClick();
+        for (int i = 0; i < 300 && server.messages(chid).isEmpty(); i++) { idle(); Thread.sleep(10); }
+        assertEquals("No, thanks", server.messages(chid).get(0).get("content"));
+
+        open(4, "r2");
+        assertEquals(View.GONE, ((RichCardViewHolder) row(0)).phrasesLayout.getVisibility());
+    }
+
+    @Test
+    public void displayCardListsOneCardPerElementWithItsSupportedActions() throws Exception {
+        open(2, "d1", "d2");
+        DisplayCardViewHolder first = row(0);
+        RecyclerView cards = first.getCardList();
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals("buy is not supported", 1, first.maxActionCount);
+        ElementViewHolder basic = (ElementViewHolder) cards.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, basic.container.getVisibility());
+        assertEquals("Basic", basic.titleText.getText().toString());
+        assertEquals(1, basic.actionList.getAdapter().getItemCount());
+        waitForImage(basic.image, 0x00897B);
+        basic.actionList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("https://example.com/basic", opened());
+        cards.scrollToPosition(1);
+        idle();
+        assertEquals(View.GONE, ((ElementViewHolder) cards.findViewHolderForAdapterPosition(1)).container.getVisibility());
+        DisplayCardViewHolder second = row(1);
+        assertEquals(1, second.getCardList().getAdapter().getItemCount());
+    }
+}
