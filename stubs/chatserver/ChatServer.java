@@ -30,6 +30,7 @@ public final class ChatServer implements AutoCloseable {
     private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> conversations = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
 
     public ChatServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,6 +51,11 @@ public final class ChatServer implements AutoCloseable {
     /** The conversations started, by chid: the visitor, the question and the emails added. */
     public Map<String, Map<String, String>> conversations() {
         return conversations;
+    }
+
+    /** The bytes served for each file address downloaded. */
+    public Map<String, byte[]> served() {
+        return served;
     }
 
     @Override
@@ -81,6 +87,16 @@ public final class ChatServer implements AutoCloseable {
             Map<String, String> conversation = conversations.get(path[4]);
             conversation.merge("emails", params.getOrDefault("emails", ""), (old, added) -> old + "," + added);
             answer(exchange, 200, "{\"emails\":\"" + conversation.get("emails").replace("\"", "") + "\"}");
+        } else if (path.length == 6 && path[5].equals("download")) {
+            // visitor/v2/{screen}/conversations/{visitor}/download: file_size bytes, the file's url over and over
+            byte[] url = params.getOrDefault("url", "").getBytes(StandardCharsets.UTF_8);
+            byte[] file = new byte[Integer.parseInt(params.getOrDefault("file_size", "0"))];
+            for (int i = 0; i < file.length && url.length > 0; i++) file[i] = url[i % url.length];
+            served.put(params.getOrDefault("url", ""), file);
+            exchange.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
         } else if (path.length == 2 && path[0].equals("images")) {
             // images/{name}?color=RRGGBB&w=..&h=..: a PNG of that colour and size
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());

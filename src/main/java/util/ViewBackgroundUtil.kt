@@ -2,6 +2,7 @@ package util
 
 import android.app.Dialog
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import styling.ChatColorUtil
 
@@ -17,5 +18,14 @@ object ViewBackgroundUtil {
     @JvmStatic
     fun applyRoundedBackground(view: View, drawable: Drawable?, radius: Int, color: Int) {
         view.background = drawable ?: ChatColorUtil.createRoundedDrawable(color, radius, 0, 0)
+    }
+
+    /** The view's background: the given drawable, or a rectangle of the colour with these corner radii. */
+    @JvmStatic
+    fun applyBackground(view: View, drawable: Drawable?, cornerRadii: FloatArray?, color: Int) {
+        view.background = drawable ?: GradientDrawable().apply {
+            setColor(color)
+            cornerRadii?.let { setCornerRadii(it) }
+        }
     }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.chat.ChatFragment;
 import app.chat.MessageAdapter;
+import app.chat.widget.TouchListener;
 import app.chat.widget.R;
 
 /**
@@ -32,6 +33,7 @@ public final class ChatViewHolder {
         sendButton = view.findViewById(R.id.send_button);
         adapter = new MessageAdapter(fragment);
         messageList.setAdapter(adapter);
+        messageList.setOnTouchListener(new TouchListener(1));
     }
 
     public void showMessages(List<Message> messages) {

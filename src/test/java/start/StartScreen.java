@@ -14,6 +14,11 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.chat.ChatFragment;
+import app.chat.image.MessageImageUtil;
+import app.chat.widget.AudioMessageViewHolder;
+import app.chat.widget.FileAttachmentViewHolder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import app.chat.actions.ClientActionRegistry;
 import app.chat.api.GsonHolder;
 import com.google.gson.JsonElement;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the chat server stand-in, opens ChatActivity under Robolectric for a visitor
  * with no chat yet (or, with -Dchat.messages=FILE, on a chat holding the messages of that JSON
- * array), types each of the "|"-separated texts of -Dchat.type into the input box and
+ * array, tapping the file or audio rows whose ids -Dchat.tap lists), types each of the "|"-separated texts of -Dchat.type into the input box and
  * presses send, answering a prompt with its first button. It saves a picture of the screen after
  * each step under target/ (chat-screen.png last) and prints what the stand-in holds.
  */
@@ -69,6 +74,18 @@ public class StartScreen {
             ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
             ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().getFragments().get(0);
             idle();
+            for (String id : System.getProperty("chat.tap", "").split(",")) {
+                for (int row = 0; row < fragment.chatViewHolder.messageCount(); row++) {
+                    if (fragment.chatViewHolder.adapter.messages.get(row).getId().equals(id)) {
+                        fragment.chatViewHolder.scrollTo(row);
+                        idle();
+                        Object holder = fragment.chatViewHolder.messageList.findViewHolderForAdapterPosition(row);
+                        if (holder instanceof FileAttachmentViewHolder) ((FileAttachmentViewHolder) holder).dividerView.performClick();
+                        if (holder instanceof AudioMessageViewHolder) ((AudioMessageViewHolder) holder).thumbnailView.performClick();
+                        idle();
+                    }
+                }
+            }
             for (int row = 0; seeded != null && row < fragment.chatViewHolder.messageCount(); row += 3) {
                 fragment.chatViewHolder.scrollTo(row);
                 idle();
@@ -105,6 +122,9 @@ public class StartScreen {
         for (JsonElement element : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)))).getAsJsonArray()) {
             element.getAsJsonObject().addProperty("chatId", "demo");
             Message message = GsonHolder.gson.fromJson(element, Message.class);
+            if (message.getType() == Message.e_2.Audio) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MessageImageUtil.resolve(message.getAttachment().getUrl())), new ShadowMediaPlayer.MediaInfo(5000, 0));
+            }
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageStore(repository).save(message, false, continuation));
         }
     }

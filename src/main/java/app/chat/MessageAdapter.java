@@ -20,6 +20,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 import app.chat.widget.ArticleCardViewHolder;
+import app.chat.widget.AudioMessageViewHolder;
+import app.chat.widget.DownloadViewHolder;
+import app.chat.widget.FileAttachmentViewHolder;
+import app.chat.widget.LoadingViewHolder;
+import app.chat.widget.TouchListener;
 import app.chat.widget.CardMessageViewHolder;
 import app.chat.widget.ChatMessageViewHolder;
 import app.chat.widget.DisplayCardViewHolder;
@@ -107,6 +112,54 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder = card;
                 break;
             }
+            case File: {
+                View view = inflater.inflate(R.layout.row_file, parent, false);
+                FileAttachmentViewHolder file = new FileAttachmentViewHolder(view, fragment);
+                file.contentLayout = view.findViewById(R.id.content_layout);
+                file.commentLayout = view.findViewById(R.id.comment_layout);
+                file.dividerView = view.findViewById(R.id.divider_view);
+                file.cancelButton = view.findViewById(R.id.cancel_button);
+                file.statusIcon = view.findViewById(R.id.status_icon);
+                file.fileNameText = view.findViewById(R.id.file_name);
+                file.fileSizeText = view.findViewById(R.id.file_size);
+                file.fileExtensionText = view.findViewById(R.id.file_extension);
+                file.fileContainer = view.findViewById(R.id.file_container);
+                file.fileIcon = view.findViewById(R.id.file_icon);
+                file.downloadButtonLayout = view.findViewById(R.id.download_button_layout);
+                file.openButtonLayout = view.findViewById(R.id.open_button_layout);
+                file.primaryText = view.findViewById(R.id.primary_text);
+                file.secondaryText = view.findViewById(R.id.secondary_text);
+                file.progressIndicator = view.findViewById(R.id.progress_indicator);
+                file.inputHandler = fragment;
+                holder = file;
+                break;
+            }
+            case Audio: {
+                View view = inflater.inflate(R.layout.row_audio, parent, false);
+                AudioMessageViewHolder audio = new AudioMessageViewHolder(view);
+                audio.thumbnailView = view.findViewById(R.id.thumbnail);
+                audio.durationText = view.findViewById(R.id.duration_text);
+                audio.progressBar = view.findViewById(R.id.progress_bar);
+                audio.progressBar.setOnTouchListener(new TouchListener(0));
+                holder = audio;
+                break;
+            }
+            case Loading: {
+                View view = inflater.inflate(R.layout.row_loading, parent, false);
+                LoadingViewHolder loading = new LoadingViewHolder(view);
+                loading.contentLayout = view.findViewById(R.id.content_layout);
+                loading.timeText = view.findViewById(R.id.time_text);
+                loading.overlay = view.findViewById(R.id.overlay);
+                loading.progressBar = view.findViewById(R.id.progress);
+                return loading;
+            }
+            case Download: {
+                View view = inflater.inflate(R.layout.row_download, parent, false);
+                DownloadViewHolder download = new DownloadViewHolder(view);
+                download.container = view.findViewById(R.id.container);
+                download.label = view.findViewById(R.id.label);
+                return download;
+            }
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.message_row, parent, false)) { };
         }
@@ -119,6 +172,12 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         Message message = messages.get(position);
         if (holder instanceof ChatMessageViewHolder) {
             ((ChatMessageViewHolder) holder).bindCardMessage(fragment.getChat(), message);
+            return;
+        } else if (holder instanceof LoadingViewHolder) {
+            ((LoadingViewHolder) holder).timeText.setText(message.getFormattedClientTime());
+            return;
+        } else if (holder instanceof DownloadViewHolder) {
+            ((DownloadViewHolder) holder).label.setText(message.getContent());
             return;
         }
         TextView text = holder.itemView.findViewById(R.id.message_text);

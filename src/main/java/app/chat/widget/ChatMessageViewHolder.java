@@ -2,17 +2,21 @@ package app.chat.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.models.SalesIQChat;
+import com.zoho.livechat.android.modules.common.ui.views.MobilistenTextView;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 
 import app.chat.ChatInputHandler;
 import callbacks.ChatActionListener;
 import metrics.DimensionUtil;
+import styling.ChatColorUtil;
 
 /**
  * A row of the message list. bind keeps the message, places the row on the sender's side and
@@ -41,6 +45,62 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         if (time != null) {
             time.setText(message.getFormattedClientTime());
         }
+        applyCommentVisibility(message);
+    }
+
+    /** The comment a file message carries, in its secondary text. */
+    public void applyCommentVisibility(Message message) {
+        if (getSecondaryText() != null) {
+            getSecondaryText().setText(message.getComment());
+        }
+    }
+
+    /** The row's status line: the message's status. */
+    public void bindMessageStatus(Message message) {
+        TextView status = itemView.findViewById(R.id.message_status);
+        if (status != null) {
+            status.setText(message.getStatus() == null ? "" : message.getStatus().name());
+        }
+    }
+
+    /** Shows the thumbnail view, if any. */
+    public void bindThumbnail(Message message, boolean force, ImageView imageView) {
+        if (imageView != null) {
+            imageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isLoaded() {
+        return currentMessage != null;
+    }
+
+    /** A reply can be made to a message that reached the server. */
+    public void updateReplyState(Message message) {
+        getReplyLayout().setEnabled(message.getStatus() == Message.Status.Sent);
+    }
+
+    public View getReplyLayout() {
+        return itemView.findViewById(R.id.reply_layout);
+    }
+
+    public View getFooterView() {
+        return itemView.findViewById(R.id.message_footer);
+    }
+
+    public int getCommentTopMargin() {
+        return DimensionUtil.dpToPx(8);
+    }
+
+    public Drawable getDefaultBackground() {
+        return ChatColorUtil.createRoundedDrawable(0xFFECEFF1, getCornerRadius(), 0, 0);
+    }
+
+    public MobilistenTextView getPrimaryText() {
+        return null;
+    }
+
+    public MobilistenTextView getSecondaryText() {
+        return null;
     }
 
     public void bindCardMessage(SalesIQChat chat, Message message) {

@@ -2,6 +2,7 @@ package app.chat.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,9 +23,9 @@ import app.chat.ChatInputHandler;
 import app.chat.api.GsonHolder;
 import app.chat.click.PhraseClickListener;
 import app.chat.download.DownloadTracker;
-import app.chat.listener.ChatActionListener;
-import app.chat.style.ViewBackgroundUtil;
-import app.chat.theme.ChatColorUtil;
+import callbacks.ChatActionListener;
+import util.ViewBackgroundUtil;
+import styling.ChatColorUtil;
 import app.network.ApiRequest;
 
 /**
@@ -87,7 +88,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
         bindMessageStatus(message);
         if (attachment != null) {
             fileNameText.setText(attachment.getFileName());
-            fileSizeText.setText(com.google.android.gms.internal.measurement.A1_2.G(attachment.getSize()));
+            fileSizeText.setText(Formatter.formatFileSize(fileSizeText.getContext(), attachment.getSize()));
             Context context = fileExtensionText.getContext();
             String fileName = attachment.getFileName();
             // Text after the last dot, unless the name has no dot or starts with it

@@ -44,71 +44,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import messages.MessageStore;
 
-@RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class MessageListTest {
-    private ChatServer server;
-    private ActivityController<ChatActivity> controller;
-    private ChatFragment fragment;
-    private String chid;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ChatServer();
-        ApiRequest.baseUrl = server.url();
-        ClientActionRegistry.registeredNames.clear();
-        ClientActionRegistry.registeredNames.add("callback");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
-    /** Opens a chat in the status holding the sample messages with these ids, in this order. */
-    private void open(int status, String... ids) throws Exception {
-        chid = "c-" + UUID.randomUUID();
-        LiveChatUtil.saveChat(new SalesIQChat(chid, "conv-" + chid, null, "v1", status, false));
-        String json = new String(Files.readAllBytes(Paths.get("src/test/resources/start/cards.json")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chid", chid);
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        fragment = (ChatFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
-        for (String id : ids) {
-            for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-                if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    element.getAsJsonObject().addProperty("chatId", chid);
-                    Message message = GsonHolder.gson.fromJson(element, Message.class);
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new MessageStore(fragment.repository).save(message, false, c));
-                }
-            }
-        }
-        fragment.refreshChat();
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private <T extends RecyclerView.ViewHolder> T row(int position) {
-        fragment.chatViewHolder.scrollTo(position);
-        idle();
-        return (T) fragment.chatViewHolder.messageList.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void waitForImage(ImageView image, int color) throws InterruptedException {
-        for (int i = 0; i < 300 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        android.graphics.Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
-    }
-
-    private String opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
-    }
-
+public class MessageListTest extends ChatRows {
     @Test
     public void articleCardShowsItsPartsAndDropsUnregisteredActions() throws Exception {
         open(2, "a1", "a2");

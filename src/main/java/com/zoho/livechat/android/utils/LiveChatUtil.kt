@@ -1,9 +1,15 @@
 package com.zoho.livechat.android.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.graphics.drawable.Drawable
 import android.text.Html
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.app.AlertDialog
 import app.chat.DialogDismissListener
 import app.chat.widget.R
@@ -82,6 +88,28 @@ object LiveChatUtil {
 
     @JvmStatic
     fun unescapeHtml(text: String?): String? = text?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).toString() }
+
+    /** The portal's screen name: the configuration's "screen_name". */
+    @JvmStatic
+    fun getScreenName(): String = SettingsStore.configuration()?.get("screen_name")?.asString ?: ""
+
+    @JvmStatic
+    fun log(e: Throwable) {
+        Log.w("LiveChat", e)
+    }
+
+    /** The drawable, tinted with the colour. */
+    @JvmStatic
+    fun changeDrawableColor(context: Context, id: Int, color: Int): Drawable? =
+        AppCompatResources.getDrawable(context, id)?.mutate()?.also { it.setTint(color) }
+
+    @JvmStatic
+    fun isActivityLive(activity: Activity?) = activity != null && !activity.isFinishing && !activity.isDestroyed
+
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
 
     /** The value as text; null as an empty one. */
     @JvmStatic

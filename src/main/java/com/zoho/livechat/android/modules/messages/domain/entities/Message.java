@@ -64,6 +64,10 @@ public final class Message {
         InputCard,
         RichCard,
         DisplayCard,
+        File,
+        Audio,
+        Loading,
+        Download,
         WidgetInputDropdown,
         WidgetSingleSelection
     }
