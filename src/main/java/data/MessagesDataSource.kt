@@ -59,6 +59,7 @@ class MessagesDataSource(context: Context) : SQLiteOpenHelper(context, "messages
         request.addParam("id", message.id)
         request.addParam("type", (type ?: message.type)?.name)
         request.addParam("content", message.content)
+        message.value?.let { request.addParam("value", it) }
         val error = try {
             request.execute()
             message.status = Message.Status.Sent

@@ -15,7 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.chat.ChatFragment;
 import app.chat.image.MessageImageUtil;
+import android.widget.LinearLayout;
 import app.chat.widget.AudioMessageViewHolder;
+import app.chat.widget.DropdownInput;
+import app.chat.widget.R;
+import app.chat.widget.WidgetInput;
 import app.chat.widget.FileAttachmentViewHolder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -51,7 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the chat server stand-in, opens ChatActivity under Robolectric for a visitor
  * with no chat yet (or, with -Dchat.messages=FILE, on a chat holding the messages of that JSON
- * array, tapping the file or audio rows whose ids -Dchat.tap lists), types each of the "|"-separated texts of -Dchat.type into the input box and
+ * array, tapping the rows whose ids -Dchat.tap lists: a file's download or open button, an
+ * audio's play button, a widget's first answer, a dropdown's button), types each of the "|"-separated texts of -Dchat.type into the input box and
  * presses send, answering a prompt with its first button. It saves a picture of the screen after
  * each step under target/ (chat-screen.png last) and prints what the stand-in holds.
  */
@@ -82,6 +87,12 @@ public class StartScreen {
                         Object holder = fragment.chatViewHolder.messageList.findViewHolderForAdapterPosition(row);
                         if (holder instanceof FileAttachmentViewHolder) ((FileAttachmentViewHolder) holder).dividerView.performClick();
                         if (holder instanceof AudioMessageViewHolder) ((AudioMessageViewHolder) holder).thumbnailView.performClick();
+                        if (holder instanceof WidgetInput) ((LinearLayout) ((WidgetInput) holder).itemView.findViewById(R.id.widget_options)).getChildAt(0).performClick();
+                        if (holder instanceof DropdownInput) {
+                            ((DropdownInput) holder).itemView.findViewById(R.id.dropdown_button).performClick();
+                            idle();
+                            screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new File("target/chat-tap-" + id + ".png"));
+                        }
                         idle();
                     }
                 }

@@ -15,7 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.chat.image.MessageImageUtil
+import app.chat.widget.DeferredAction
 import app.chat.widget.R
+import com.zoho.livechat.android.listeners.InitListener
 import com.google.gson.JsonObject
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
@@ -67,6 +69,11 @@ class ChatFragment : Fragment(), ChatInputHandler {
         chatViewHolder.msgEditText.setOnEditorActionListener(KeyboardHideListener(this))
         shown = WeakReference(this)
         ChatLoadAction(this).invoke()
+        view.post(DeferredAction(false, object : InitListener {
+            override fun onInitSuccess() {}
+
+            override fun onInitError(code: Int, message: String?) = handleCallback(this@ChatFragment, message, code)
+        }, chat?.chid))
     }
 
     override fun onResume() {
@@ -105,9 +112,10 @@ class ChatFragment : Fragment(), ChatInputHandler {
     }
 
     /** Keeps the message, shows it, and sends it to the server. */
-    fun sendMessage(text: String?, replyTo: String?) {
+    fun sendMessage(text: String?, replyTo: String?, value: String? = null) {
         val current = chat ?: return
         val message = Message(UUID.randomUUID().toString(), current.chid, Message.e_2.Text, text, Message.Status.Sending)
+        message.value = value
         lifecycleScope.launch {
             MessageStore(repository).save(message, false)
             refreshChat()
@@ -228,13 +236,19 @@ class ChatFragment : Fragment(), ChatInputHandler {
         }
     }
 
-    /** A tap on a message's image opens the image. */
+    /** A tap on a message's image (its card's, or its widget's) opens the image. */
     override fun onImageClick(message: Message) {
-        LiveChatUtil.openUrl(MessageImageUtil.getImageUrl(message))
+        LiveChatUtil.openUrl(MessageImageUtil.getImageUrl(message) ?: MessageImageUtil.resolve(message.meta?.inputCard?.image))
     }
 
+    /** Sends the answer's text, with its value (or the option's id) for the server. */
     override fun sendWidgetResponse(text: String?, type: Message.e_2?, value: String?, id: String?) {
-        sendMessage(text, null)
+        sendMessage(text, null, value ?: id)
+    }
+
+    override fun onKeyboardRequested() {
+        chatViewHolder.msgEditText.requestFocus()
+        LiveChatUtil.showKeyboard(chatViewHolder.msgEditText)
     }
 
     companion object {

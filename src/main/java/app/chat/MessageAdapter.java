@@ -22,6 +22,8 @@ import java.util.regex.Matcher;
 import app.chat.widget.ArticleCardViewHolder;
 import app.chat.widget.AudioMessageViewHolder;
 import app.chat.widget.DownloadViewHolder;
+import app.chat.widget.DropdownInput;
+import app.chat.widget.WidgetInput;
 import app.chat.widget.FileAttachmentViewHolder;
 import app.chat.widget.LoadingViewHolder;
 import app.chat.widget.TouchListener;
@@ -110,6 +112,21 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 card.getCardList().setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false));
                 card.chatListener = fragment;
                 holder = card;
+                break;
+            }
+            case WidgetInputDropdown: {
+                DropdownInput dropdown = new DropdownInput(inflater.inflate(R.layout.row_dropdown, parent, false));
+                dropdown.responseHandler = fragment;
+                holder = dropdown;
+                break;
+            }
+            case WidgetSingleSelection:
+            case WidgetMultipleSelection: {
+                View view = inflater.inflate(R.layout.row_widget, parent, false);
+                WidgetInput widget = new WidgetInput(view);
+                widget.submitButton = view.findViewById(R.id.widget_submit);
+                widget.responseHandler = widget.chatListener = fragment;
+                holder = widget;
                 break;
             }
             case File: {

@@ -77,6 +77,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
     /** A reply can be made to a message that reached the server. */
     public void updateReplyState(Message message) {
         getReplyLayout().setEnabled(message.getStatus() == Message.Status.Sent);
+        getReplyLayout().setOnClickListener(view -> view.post(new DeferredAction(view, this, true)));
     }
 
     public View getReplyLayout() {

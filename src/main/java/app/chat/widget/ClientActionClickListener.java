@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import app.chat.actions.ClientActionEntry;
 import app.chat.actions.ClientActionRegistry;
 import app.chat.history.ActionHistory;
+import com.zoho.livechat.android.utils.LiveChatUtil;
 
 /**
  * Holds one file's name, type, url and size. A click ends early when ActionHistory already holds
@@ -47,6 +48,13 @@ public final class ClientActionClickListener implements View.OnClickListener {
             }
         }
         ArrayList arraylist = ClientActionRegistry.registeredNames;
+        // A registered action runs once: it is recorded for this view, then its address opens.
+        if (arraylist.contains(this.fileName)) {
+            Hashtable<Integer, ClientActionEntry> item = new Hashtable<>();
+            item.put(this.holder.anchorView.getId(), new ClientActionEntry(this.fileName, this.fileType, this.fileUrl, this.fileSize));
+            ActionHistory.entries.add(item);
+            LiveChatUtil.handleUri(view.getContext(), this.fileUrl);
+        }
     }
 
 }

@@ -2,11 +2,13 @@ package app.chat.widget;
 
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatDialog;
 import android.widget.Toast;
 
 import app.chat.ChatInputHandler;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
-import json.GsonHolder;
+import app.chat.api.GsonHolder;
 
 /**
  * Submit button of the dropdown dialog. It sends the selection only when the selection is
@@ -14,9 +16,9 @@ import json.GsonHolder;
  */
 public final class DropdownSubmitClickListener implements View.OnClickListener {
     public final DropdownInput owner;
-    public final h.g_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public DropdownSubmitClickListener(DropdownInput owner, h.g_2 dialog) {
+    public DropdownSubmitClickListener(DropdownInput owner, AppCompatDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -25,7 +27,7 @@ public final class DropdownSubmitClickListener implements View.OnClickListener {
     public void onClick(View it) {
         if (this.owner.selectedValues.size() > 0) {
             if (this.owner.selectedValues.size() < this.owner.minSelection) {
-                Toast.makeText(this.owner.b.getContext(), this.owner.b.getContext().getString(R.string.livechat_voc_form_validation_selection_at_min_error, Integer.valueOf(this.owner.minSelection)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.itemView.getContext(), this.owner.itemView.getContext().getString(R.string.livechat_voc_form_validation_selection_at_min_error, Integer.valueOf(this.owner.minSelection)), Toast.LENGTH_SHORT).show();
             } else {
                 // The labels joined with ", " become the shown text, and the JSON of the values
                 // becomes the payload. Clearing comes after both because both read selectedValues.

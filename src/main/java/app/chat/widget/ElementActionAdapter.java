@@ -10,10 +10,13 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 
 import java.util.List;
 
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
 import inflation.ViewInflater;
 
 /**
- * The actions of one carousel card; anchorView is the list they are shown in.
+ * The actions of one carousel card; anchorView is the list they are shown in. A client action
+ * runs through ClientActionClickListener, any other opens its link.
  */
 public final class ElementActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final DisplayCardViewHolder owner;
@@ -49,6 +52,10 @@ public final class ElementActionAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder row, int position) {
         Message.Meta.DisplayCard.Action action = actions.get(position);
         ((TextView) row.itemView).setText(action.getLabel());
-        row.itemView.setOnClickListener(new CardActionClickListener(action));
+        if ("client_action".equalsIgnoreCase(action.getType())) {
+            row.itemView.setOnClickListener(new ClientActionClickListener(this, action.getClientActionName(), action.getType(), LiveChatUtil.getString(action.getLink()), String.valueOf(actions.size())));
+        } else {
+            row.itemView.setOnClickListener(new CardActionClickListener(action));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists dropdown options from a JSON array. Selection state lives in the owning DropdownInput.
  */
-public final class OptionAdapter extends I1.P_2 {
+public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final DropdownInput owner;
     public JsonArray options;
     public final SelectionListener selectionListener;
@@ -34,7 +35,7 @@ public final class OptionAdapter extends I1.P_2 {
      * A null array counts as zero.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         JsonArray jsonArray = this.options;
         if (jsonArray == null) {
             return 0;
@@ -43,7 +44,7 @@ public final class OptionAdapter extends I1.P_2 {
     }
 
     @Override
-    public final void h(I1.o0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OptionViewHolder optionViewHolder = (OptionViewHolder) viewHolder;
         JsonElement jsonElement = this.options.get(position);
         // Elements that are not JSON objects bind nothing.
@@ -78,7 +79,7 @@ public final class OptionAdapter extends I1.P_2 {
     }
 
     @Override
-    public final I1.o0_2 j(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = ViewInflater.inflate(viewGroup, R.layout.option_items_layout, viewGroup, false);
         OptionViewHolder optionViewHolder = new OptionViewHolder(view);
         optionViewHolder.row = view.findViewById(R.id.option_row);

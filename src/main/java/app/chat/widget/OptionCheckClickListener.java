@@ -60,7 +60,7 @@ public final class OptionCheckClickListener implements View.OnClickListener {
                     this.adapter.owner.preselectedValue = null;
                 }
             }
-            this.adapter.owner.optionAdapter.d();
+            this.adapter.owner.optionAdapter.notifyDataSetChanged();
         }
         // The listener is notified on every tap, refused ones too.
         this.adapter.selectionListener.onSelectionChanged(this.adapter.owner.selectedValues, this.adapter.selectionListener);

@@ -57,7 +57,7 @@ public final class OptionRowClickListener implements View.OnClickListener {
                 this.adapter.owner.selectedValues.clear();
                 getSelected.setChecked(false);
             }
-            this.adapter.owner.optionAdapter.d();
+            this.adapter.owner.optionAdapter.notifyDataSetChanged();
         }
         // The listener hears every tap, including refused ones.
         this.adapter.selectionListener.onSelectionChanged(this.adapter.owner.selectedValues, this.adapter.selectionListener);

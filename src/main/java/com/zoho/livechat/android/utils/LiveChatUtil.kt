@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import app.chat.DialogDismissListener
 import app.chat.widget.R
 import com.google.gson.JsonObject
+import com.zoho.livechat.android.listeners.InitListener
 import com.zoho.livechat.android.models.SalesIQChat
 import kotlinx.coroutines.CompletableDeferred
 import settings.SettingsStore
@@ -109,6 +110,17 @@ object LiveChatUtil {
     @JvmStatic
     fun hideKeyboard(view: View) {
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun showKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
+
+    /** Tells the listener whether the chat chid is set up: known here, or forced. */
+    @JvmStatic
+    fun a(force: Boolean, listener: InitListener, chid: String?) {
+        if (force || getChat(chid) != null) listener.onInitSuccess() else listener.onInitError(404, "no chat $chid")
     }
 
     /** The value as text; null as an empty one. */

@@ -17,6 +17,7 @@ public final class Message {
     private e_2 type;
     private String content;
     private String operator;
+    private String value;
     private Meta meta;
     private long clientTime;
     private Attachment attachment;
@@ -42,6 +43,9 @@ public final class Message {
     public String getContent() { return content; }
     /** The operator (or bot) who sent it; null for the visitor's own messages. */
     public String getOperator() { return operator; }
+    /** A widget answer's value. */
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
     public Meta getMeta() { return meta; }
     public String getFormattedClientTime() { return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(clientTime)); }
     public Attachment getAttachment() { return attachment; }
@@ -69,7 +73,8 @@ public final class Message {
         Loading,
         Download,
         WidgetInputDropdown,
-        WidgetSingleSelection
+        WidgetSingleSelection,
+        WidgetMultipleSelection
     }
 
     public enum Status {
@@ -118,10 +123,23 @@ public final class Message {
         public DisplayCard getDisplayCard() { return displayCard; }
         public InputCard getInputCard() { return inputCard; }
 
+        /** What a card or widget asks: its label, and a widget's options, selection bounds and image. */
         public static final class InputCard {
             private String label;
+            private com.google.gson.JsonArray options;
+            private int min;
+            private int max;
+            private boolean multiple;
+            private RespondedMessage.Value preselected;
+            private String image;
 
             public String getLabel() { return label; }
+            public com.google.gson.JsonArray getOptions() { return options; }
+            public int getMin() { return min; }
+            public int getMax() { return max; }
+            public boolean isMultiple() { return multiple; }
+            public RespondedMessage.Value getPreselected() { return preselected; }
+            public String getImage() { return image; }
         }
 
         public static final class DisplayCard {
