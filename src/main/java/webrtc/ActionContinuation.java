@@ -1,8 +1,11 @@
 package webrtc;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import Sc.ResultHolder;
 
-public final class ActionContinuation extends ae.c_2 {
+public final class ActionContinuation extends ContinuationImpl {
     /**
      * L$0 and L$1 are not set in this class.
      */
@@ -12,13 +15,13 @@ public final class ActionContinuation extends ae.c_2 {
     public int resumeState;
     public final ActionHandler this$0;
 
-    public ActionContinuation(ActionHandler $receiver, Yd.c_2 $completion) {
+    public ActionContinuation(ActionHandler $receiver, Continuation $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

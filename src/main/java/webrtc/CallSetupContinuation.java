@@ -1,17 +1,20 @@
 package webrtc;
 
-public final class CallSetupContinuation extends ae.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CallSetupContinuation extends ContinuationImpl {
     public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public CallSetupContinuation(WebRtcSession $receiver, Yd.c_2 $completion) {
+    public CallSetupContinuation(WebRtcSession $receiver, Continuation $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final Object i(Object $result) {
+    @Override
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -1,8 +1,10 @@
 package webrtc;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import ic.ConnectionHandle;
 
-public final class ConnectionCloseContinuation extends ae.c_2 {
+public final class ConnectionCloseContinuation extends ContinuationImpl {
     /**
      * L$0 and L$1 are not set in this class.
      */
@@ -12,13 +14,13 @@ public final class ConnectionCloseContinuation extends ae.c_2 {
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public ConnectionCloseContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public ConnectionCloseContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -1,8 +1,12 @@
 package webrtc;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 import org.webrtc.PeerConnection;
 
-public final class ConnectionStateHandler implements Cf.i {
+public final class ConnectionStateHandler implements FlowCollector<Object> {
     public final WebRtcSession session;
 
     public ConnectionStateHandler(WebRtcSession $receiver) {
@@ -10,11 +14,11 @@ public final class ConnectionStateHandler implements Cf.i {
     }
 
     @Override
-    public final java.lang.Object a(java.lang.Object peerConnectionState, Yd.c_2 $completion) {
+    public final java.lang.Object emit(java.lang.Object peerConnectionState, Continuation $completion) {
         // The cast throws ClassCastException for any value that is not a PeerConnectionState.
         PeerConnection.PeerConnectionState state = (PeerConnection.PeerConnectionState) peerConnectionState;
         // The session handler runs for every state value.
         WebRtcSession.onPeerConnectionStateChanged(this.session);
-        return Ud.z_2.a;
+        return Unit.INSTANCE;
     }
 }

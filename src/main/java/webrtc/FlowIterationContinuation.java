@@ -1,25 +1,28 @@
 package webrtc;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 import java.util.Iterator;
 
-public final class FlowIterationContinuation extends ae.c_2 {
+public final class FlowIterationContinuation extends ContinuationImpl {
     /**
      * L$0 to L$2, including the Iterator, are not set in this class.
      */
     public WebRtcSession L$0;
-    public If.a L$1;
+    public Mutex L$1;
     public Iterator L$2;
     public java.lang.Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public FlowIterationContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public FlowIterationContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

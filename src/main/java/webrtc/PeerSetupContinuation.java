@@ -1,6 +1,8 @@
 package webrtc;
 
-public final class PeerSetupContinuation extends ae.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PeerSetupContinuation extends ContinuationImpl {
     public WebRtcSession L$0;
     public java.lang.Object L$1;
     public WebRtcSession L$2;
@@ -8,13 +10,13 @@ public final class PeerSetupContinuation extends ae.c_2 {
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public PeerSetupContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public PeerSetupContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

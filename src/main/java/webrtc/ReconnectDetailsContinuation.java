@@ -1,9 +1,11 @@
 package webrtc;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.List;
 import stream.video.sfu.event.ReconnectDetails;
 
-public final class ReconnectDetailsContinuation extends ae.c_2 {
+public final class ReconnectDetailsContinuation extends ContinuationImpl {
     /**
      * L$0 to L$3 are not set in this class.
      */
@@ -15,13 +17,13 @@ public final class ReconnectDetailsContinuation extends ae.c_2 {
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public ReconnectDetailsContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public ReconnectDetailsContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

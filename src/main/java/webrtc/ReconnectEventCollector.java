@@ -1,5 +1,11 @@
 package webrtc;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+
 import dd.JoinEvent;
 import dd.LeaveEvent;
 import dd.ReconnectEvent;
@@ -9,7 +15,7 @@ import ec.LeaveAction;
 import ec.SessionController;
 import ic.ConnectionHandle;
 
-public final class ReconnectEventCollector implements Cf.i {
+public final class ReconnectEventCollector implements FlowCollector<Object> {
     public final WebRtcSession session;
 
     public ReconnectEventCollector(WebRtcSession $receiver) {
@@ -17,19 +23,19 @@ public final class ReconnectEventCollector implements Cf.i {
     }
 
     @Override
-    public final java.lang.Object a(java.lang.Object sessionEvent, Yd.c_2 $completion) {
+    public final java.lang.Object emit(java.lang.Object sessionEvent, Continuation $completion) {
         // The cast throws ClassCastException for any value that is not a SessionEvent.
         SessionEvent event = (SessionEvent) sessionEvent;
-        Cf.o0_2 sessionEvents = this.session.sessionEvents;
+        MutableSharedFlow<Object> sessionEvents = this.session.sessionEvents;
         SessionController controller = this.session.sessionController;
         // Every event is forwarded first, including types that no branch below handles.
-        sessionEvents.k(event);
+        sessionEvents.tryEmit(event);
         if (event instanceof JoinEvent) {
-            controller.state.connectionState.l(null, JoinAction.INSTANCE);
+            controller.state.connectionState.setValue(JoinAction.INSTANCE);
         } else if (event instanceof LeaveEvent) {
-            controller.state.connectionState.l(null, LeaveAction.INSTANCE);
+            controller.state.connectionState.setValue(LeaveAction.INSTANCE);
         } else if (event instanceof ReconnectEvent) {
-            Ud.j stateValue = (Ud.j) this.session.currentState.getValue();
+            Pair stateValue = (Pair) this.session.currentState.getValue();
             ConnectionHandle connectionHandle = this.session.connections;
             // Resuming requires both connections and publisher to be non-null and connected.
             if (connectionHandle != null && connectionHandle.isConnected()) {
@@ -37,13 +43,13 @@ public final class ReconnectEventCollector implements Cf.i {
                 if (connectionHandle2 != null && connectionHandle2.isConnected()) {
                     // both connections are still up
                     controller.resumeConnection();
-                    return Ud.z_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             // Reached when either handle is null or disconnected; in that case the connection is
             // restarted rather than resumed.
             controller.restartConnection();
         }
-        return Ud.z_2.a;
+        return Unit.INSTANCE;
     }
 }

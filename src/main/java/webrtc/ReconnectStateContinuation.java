@@ -1,8 +1,10 @@
 package webrtc;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import stream.video.sfu.event.ReconnectDetails;
 
-public final class ReconnectStateContinuation extends ae.c_2 {
+public final class ReconnectStateContinuation extends ContinuationImpl {
     public WebRtcSession L$0;
     /**
      * L$0 to L$2 are not set in this class.
@@ -13,13 +15,13 @@ public final class ReconnectStateContinuation extends ae.c_2 {
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public ReconnectStateContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public ReconnectStateContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -1,17 +1,19 @@
 package webrtc;
 
-public final class ResultContinuation extends ae.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
     public java.lang.Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public ResultContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public ResultContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final java.lang.Object i(java.lang.Object $result) {
+    @Override
+    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
         this.result = $result;
         // The OR sets only the sign bit; the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -1,23 +1,26 @@
 package webrtc;
 
-public final class TrackSetupContinuation extends ae.c_2 {
+import kotlin.Pair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class TrackSetupContinuation extends ContinuationImpl {
     /**
      * L$0 to L$2 are not set in this class.
      */
     public WebRtcSession L$0;
     public Float L$1;
-    public Ud.j L$2;
+    public Pair L$2;
     public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
-    public TrackSetupContinuation(WebRtcSession $receiver, ae.c_2 $completion) {
+    public TrackSetupContinuation(WebRtcSession $receiver, ContinuationImpl $completion) {
         super($completion);
         this.this$0 = $receiver;
     }
 
-    @Override // ae.c_2
-    public final Object i(Object $result) {
+    @Override
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         this.resumeState |= Integer.MIN_VALUE;
         // setupTracks is re-entered with this object and null for its other three arguments.

@@ -1,9 +1,6 @@
 package app.chat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,22 +14,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.network.ApiRequest;
-import chatserver.ChatServer;
 import com.zoho.livechat.android.models.SalesIQChat;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import app.chat.api.GsonHolder;
@@ -40,37 +31,16 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import messages.MessageStore;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
-    private ChatServer server;
-    private ActivityController<ChatActivity> controller;
-    private ChatFragment fragment;
-    private String chid;
-
+public class ChatScreenTest extends app.chat.widget.ChatRows {
     @Before
-    public void setUp() throws Exception {
-        server = new ChatServer();
-        ApiRequest.baseUrl = server.url();
+    public void configureChats() {
         chid = "c-" + UUID.randomUUID();
         configure("{\"departments\":[{\"id\":\"off\",\"online\":false},{\"id\":\"form\",\"online\":true,\"form_messages\":1}],"
                 + "\"features\":{\"Chat\":true},\"chat_waiting_time\":2}");
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     static void configure(String configuration) {
         RuntimeEnvironment.getApplication().getSharedPreferences("livechat_settings", Context.MODE_PRIVATE).edit().putString("configuration", configuration).commit();
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ChatFragment open(SalesIQChat chat, Bundle arguments) {

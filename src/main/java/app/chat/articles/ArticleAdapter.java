@@ -1,6 +1,5 @@
 package app.chat.articles;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

@@ -15,7 +15,7 @@ import inflation.ViewInflater;
 /**
  * A card's action buttons; a tap opens the action's link.
  */
-public final class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ChatMessageViewHolder holder;
     public final List<Message.Meta.DisplayCard.Action> actions;
     public final Message message;

@@ -1,24 +1,17 @@
 package app.chat.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatFragment;
 import app.chat.actions.ClientActionRegistry;
-import app.chat.fragment.CardDetailFragment;
-import app.chat.fragment.DetailFragment;
 import app.network.ApiRequest;
 import chatserver.ChatServer;
 import com.google.gson.JsonElement;
@@ -30,9 +23,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +41,13 @@ import messages.MessageStore;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class ChatRows {
-    ChatServer server;
-    ActivityController<ChatActivity> controller;
-    ChatFragment fragment;
-    String chid;
+    protected ChatServer server;
+    protected ActivityController<ChatActivity> controller;
+    protected ChatFragment fragment;
+    protected String chid;
 
     @Before
-    public void setUp() throws Exception {
+    public void startServer() throws Exception {
         server = new ChatServer();
         ApiRequest.baseUrl = server.url();
         ClientActionRegistry.registeredNames.clear();
@@ -91,7 +84,15 @@ public abstract class ChatRows {
         idle();
     }
 
-    void idle() {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -102,10 +103,7 @@ public abstract class ChatRows {
     }
 
     static void waitForImage(ImageView image, int color) throws InterruptedException {
-        for (int i = 0; i < 300 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         android.graphics.Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
     }

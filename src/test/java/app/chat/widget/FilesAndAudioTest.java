@@ -1,9 +1,6 @@
 package app.chat.widget;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,7 +27,7 @@ public class FilesAndAudioTest extends ChatRows {
         row.dividerView.performClick();
         assertTrue(DownloadTracker.getInstance().activeDownloads.contains("f1"));
         assertFalse("a second tap starts nothing", row.dividerView.hasOnClickListeners());
-        for (int i = 0; i < 300 && DownloadTracker.getInstance().activeDownloads.contains("f1"); i++) { idle(); Thread.sleep(10); }
+        waitUntil(() -> !DownloadTracker.getInstance().activeDownloads.contains("f1"));
         assertEquals(View.VISIBLE, row.openButtonLayout.getVisibility());
         File file = new File(row.currentMessage.getExtras().getLocalFilePath());
         assertArrayEquals(server.served().get("files/report.tar.gz"), Files.readAllBytes(file.toPath()));

@@ -1,48 +1,17 @@
 package app.chat.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.ChatFragment;
-import app.chat.actions.ClientActionRegistry;
 import app.chat.fragment.CardDetailFragment;
 import app.chat.fragment.DetailFragment;
-import app.network.ApiRequest;
-import chatserver.ChatServer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.zoho.livechat.android.models.SalesIQChat;
-import com.zoho.livechat.android.ui.activities.ChatActivity;
-import com.zoho.livechat.android.utils.LiveChatUtil;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.UUID;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import app.chat.api.GsonHolder;
-import com.zoho.livechat.android.modules.messages.domain.entities.Message;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import messages.MessageStore;
 
 public class MessageListTest extends ChatRows {
     @Test
@@ -115,7 +84,7 @@ public class MessageListTest extends ChatRows {
         RichCardViewHolder second = row(1);
         assertEquals(-2, second.cardLayout.getLayoutParams().width);
         second.phrasesLayout.getChildAt(0).findViewById(R.id.phrases_content_layout).performClick();
-        for (int i = 0; i < 300 && server.messages(chid).isEmpty(); i++) { idle(); Thread.sleep(10); }
+        waitUntil(() -> !server.messages(chid).isEmpty());
         assertEquals("No, thanks", server.messages(chid).get(0).get("content"));
 
         open(4, "r2");

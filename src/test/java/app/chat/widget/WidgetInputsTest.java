@@ -1,13 +1,8 @@
 package app.chat.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.history.ActionHistory;
 import com.zoho.livechat.android.listeners.InitListener;
-import com.zoho.livechat.android.utils.LiveChatUtil;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,11 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WidgetInputsTest extends ChatRows {
-    private void waitForServer(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && server.messages(chid).size() < count; i++) { idle(); Thread.sleep(10); }
-        assertEquals(count, server.messages(chid).size());
-    }
-
     private View option(int index) {
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.dropdown_options);
         return options.findViewHolderForAdapterPosition(index).itemView;
@@ -54,7 +43,7 @@ public class WidgetInputsTest extends ChatRows {
         option(2).performClick();
         assertEquals("You have chosen the most you can", ShadowToast.getTextOfLatestToast());
         click(R.id.dropdown_submit);
-        waitForServer(1);
+        waitUntil(() -> server.messages(chid).size() == 1);
         assertEquals("Cheese, Olives", server.messages(chid).get(0).get("content"));
         assertEquals("[{\"value\":\"c\",\"label\":\"Cheese\"},{\"value\":\"o\",\"label\":\"Olives\"}]", server.messages(chid).get(0).get("value"));
 
@@ -84,14 +73,14 @@ public class WidgetInputsTest extends ChatRows {
         assertEquals(List.of("Login"), multi.selectedTexts);
         answers.getChildAt(2).performClick();
         multi.submitButton.performClick();
-        waitForServer(1);
+        waitUntil(() -> server.messages(chid).size() == 1);
         assertEquals("Login, Other", server.messages(chid).get(0).get("content"));
 
         WidgetInput single = row(1);
         single.itemView.findViewById(R.id.card_image).performClick();
         assertTrue(opened().endsWith("images/s1.png?color=F4511E"));
         ((LinearLayout) single.itemView.findViewById(R.id.widget_options)).getChildAt(1).performClick();
-        waitForServer(2);
+        waitUntil(() -> server.messages(chid).size() == 2);
         assertEquals("No", server.messages(chid).get(1).get("content"));
     }
 

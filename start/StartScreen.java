@@ -1,6 +1,6 @@
 package start;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,10 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the chat server stand-in, opens ChatActivity under Robolectric for a visitor
  * with no chat yet (or, with -Dchat.messages=FILE, on a chat holding the messages of that JSON
- * array, tapping the rows whose ids -Dchat.tap lists: a file's download or open button, an
- * audio's play button, a widget's first answer, a dropdown's button), types each of the "|"-separated texts of -Dchat.type into the input box and
- * presses send, answering a prompt with its first button. It saves a picture of the screen after
- * each step under target/ (chat-screen.png last) and prints what the stand-in holds.
+ * array, tapping the rows -Dchat.tap lists), types each "|"-separated text of -Dchat.type and
+ * presses send, answering a prompt with its first button. Pictures go under target/ (the README
+ * says which); what the stand-in holds is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,9 +117,8 @@ public class StartScreen {
             }
             screenshot(activity.getWindow().getDecorView(), new File("target/chat-screen.png"));
             System.out.println("chat screen: " + new File("target/chat-screen.png").getAbsolutePath());
-            System.out.println("stand-in conversations: " + server.conversations());
             for (String chid : server.conversations().keySet()) {
-                System.out.println("stand-in messages of " + chid + ": " + server.messages(chid));
+                System.out.println("stand-in conversation " + chid + ": " + server.conversations().get(chid) + ", messages " + server.messages(chid));
             }
         }
     }

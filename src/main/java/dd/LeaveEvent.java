@@ -1,0 +1,4 @@
+package dd;
+
+public final class LeaveEvent implements SessionEvent {
+}

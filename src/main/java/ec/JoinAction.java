@@ -1,0 +1,5 @@
+package ec;
+
+public final class JoinAction {
+    public static final JoinAction INSTANCE = new JoinAction();
+}
