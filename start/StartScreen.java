@@ -117,6 +117,7 @@ public class StartScreen {
             }
             screenshot(activity.getWindow().getDecorView(), new File("target/chat-screen.png"));
             System.out.println("chat screen: " + new File("target/chat-screen.png").getAbsolutePath());
+            if (seeded != null) System.out.println("stand-in messages of demo: " + server.messages("demo"));
             for (String chid : server.conversations().keySet()) {
                 System.out.println("stand-in conversation " + chid + ": " + server.conversations().get(chid) + ", messages " + server.messages(chid));
             }
