@@ -9,7 +9,7 @@ import styling.ChatColorUtil
 
 internal class UrlClickSpan(private val text: String, private val chat: ChatFragment) : ClickableSpan() {
     override fun onClick(widget: View) {
-        LiveChatUtil.openUrl(text)
+        LiveChatUtil.openUrl(if ("://" in text) text else "http://$text")
     }
 
     override fun updateDrawState(paint: TextPaint) {

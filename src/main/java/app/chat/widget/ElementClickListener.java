@@ -2,8 +2,12 @@ package app.chat.widget;
 
 import android.view.View;
 
+import app.chat.image.MessageImageUtil;
+import com.zoho.livechat.android.modules.messages.domain.entities.Message;
+import com.zoho.livechat.android.utils.LiveChatUtil;
+
 /**
- * A tap on a carousel card's image reaches the chat's onImageClick with the message.
+ * A tap on a carousel card's image opens that element's image.
  */
 public final class ElementClickListener implements View.OnClickListener {
     public final CardElementAdapter adapter;
@@ -16,6 +20,7 @@ public final class ElementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.owner.widgetHandler.onImageClick(adapter.message);
+        Message.Meta.DisplayCard.Element element = (Message.Meta.DisplayCard.Element) adapter.elements.get(holder.getAdapterPosition());
+        LiveChatUtil.handleUri(view.getContext(), MessageImageUtil.resolve(element.getImage()));
     }
 }

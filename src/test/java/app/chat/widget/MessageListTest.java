@@ -107,7 +107,10 @@ public class MessageListTest extends ChatRows {
         assertEquals("https://example.com/basic", opened());
         cards.scrollToPosition(1);
         idle();
-        assertEquals(View.GONE, ((ElementViewHolder) cards.findViewHolderForAdapterPosition(1)).container.getVisibility());
+        ElementViewHolder pro = (ElementViewHolder) cards.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, pro.container.getVisibility());
+        pro.image.performClick();
+        assertTrue(opened().endsWith("images/e2.png?color=3949AB"));
         DisplayCardViewHolder second = row(1);
         assertEquals(1, second.getCardList().getAdapter().getItemCount());
     }

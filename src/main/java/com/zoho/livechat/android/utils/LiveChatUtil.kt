@@ -80,10 +80,10 @@ object LiveChatUtil {
         appContext?.let { handleUri(it, url) }
     }
 
-    /** Opens the address in the app that views it; no address does nothing. */
+    /** Opens the address in the app that views it; no address (or an empty one) does nothing. */
     @JvmStatic
     fun handleUri(context: Context, uri: String?) {
-        uri ?: return
+        if (uri.isNullOrEmpty()) return
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
