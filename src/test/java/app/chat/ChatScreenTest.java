@@ -22,14 +22,10 @@ import java.time.Duration;
 import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import app.chat.api.GsonHolder;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import messages.MessageStore;
 
 public class ChatScreenTest extends app.chat.widget.ChatRows {
     @Before
@@ -47,8 +43,7 @@ public class ChatScreenTest extends app.chat.widget.ChatRows {
         if (chat != null) LiveChatUtil.saveChat(chat);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         if (arguments != null) intent.putExtras(arguments);
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        fragment = (ChatFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        launch(intent);
         return fragment;
     }
 
@@ -197,8 +192,7 @@ public class ChatScreenTest extends app.chat.widget.ChatRows {
 
         UrlClickSpan span = new UrlClickSpan("https://example.com/help", fragment);
         span.onClick(fragment.chatViewHolder.msgEditText);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://example.com/help", opened.getDataString());
+        assertEquals("https://example.com/help", opened());
         android.text.TextPaint paint = new android.text.TextPaint();
         span.updateDrawState(paint);
         assertTrue(paint.isUnderlineText());
@@ -255,9 +249,5 @@ public class ChatScreenTest extends app.chat.widget.ChatRows {
         click(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(-1)"));
-    }
-
-    private void save(Message message) throws Exception {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageStore(fragment.repository).save(message, false, continuation));
     }
 }

@@ -63,13 +63,17 @@ public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.
             linearLayout.setVisibility(View.GONE);
         }
         Message.Meta.DisplayCard.Element element = (Message.Meta.DisplayCard.Element) this.elements.get(position);
-        // With a null image, nothing is loaded into imageView.
+        // A null image clears imageView and its pending load.
         if (element.getImage() != null) {
             ContinuationCallbacks.loadImage(imageView, element.getImage());
+        } else {
+            imageView.setImageDrawable(null);
+            imageView.setTag(null);
         }
         elementViewHolder.titleText.setText(element.getTitle());
         MessageTextUtil.formatter.applyText(elementViewHolder.subtitleText, element.getSubTitle(), message, true, false, true);
         List actions = element.getActions();
+        recyclerView.setAdapter(null);
         if (actions != null) {
             // Drop client actions that are not supported
             for (int size = actions.size() - 1; size >= 0; size--) {

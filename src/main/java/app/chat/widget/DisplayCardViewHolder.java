@@ -33,6 +33,7 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
             return;
         }
         List<Message.Meta.DisplayCard.Element> elements = message.getMeta().getDisplayCard().getElements();
+        this.maxActionCount = 0;
         if (elements != null && elements.size() > 0) {
             // Track the largest number of displayable actions among the elements
             for (int i = 0; i < elements.size(); i++) {
@@ -50,7 +51,7 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
                             i2++;
                         }
                     }
-                    // maxActionCount only ever rises here.
+                    // maxActionCount only rises within one message.
                     if (this.maxActionCount < i2) {
                         this.maxActionCount = i2;
                     }

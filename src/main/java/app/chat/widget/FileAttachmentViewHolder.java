@@ -235,6 +235,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
             else {
                 downloadButtonLayout.setVisibility(View.VISIBLE);
                 openButtonLayout.setVisibility(View.GONE);
+                dividerView.setOnClickListener(null);
                 if (Message.Status.isFailed(message.getStatus())) {
                     cancelButton.setVisibility(View.GONE);
                     statusIcon.setImageResource(2131231785);

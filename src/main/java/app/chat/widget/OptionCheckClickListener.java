@@ -40,9 +40,9 @@ public final class OptionCheckClickListener implements View.OnClickListener {
             } else {
                 getSelected.setChecked(false);
                 this.adapter.owner.selectedValues.remove(this.value);
-                // The preselected value is matched by its value against this option's label,
+                // The preselected value is matched by its label against this option's label,
                 // ignoring case.
-                if (this.adapter.owner.preselectedValue != null && this.adapter.owner.preselectedValue.getValue() != null && this.adapter.owner.preselectedValue.getValue().equalsIgnoreCase(this.label)) {
+                if (this.adapter.owner.preselectedValue != null && this.adapter.owner.preselectedValue.getLabel() != null && this.adapter.owner.preselectedValue.getLabel().equalsIgnoreCase(this.label)) {
                     this.adapter.owner.preselectedValue = null;
                 }
             }
@@ -56,7 +56,7 @@ public final class OptionCheckClickListener implements View.OnClickListener {
             } else {
                 this.adapter.owner.selectedValues.clear();
                 getSelected.setChecked(false);
-                if (this.adapter.owner.preselectedValue != null && this.adapter.owner.preselectedValue.getValue() != null && this.adapter.owner.preselectedValue.getValue().equalsIgnoreCase(this.label)) {
+                if (this.adapter.owner.preselectedValue != null && this.adapter.owner.preselectedValue.getLabel() != null && this.adapter.owner.preselectedValue.getLabel().equalsIgnoreCase(this.label)) {
                     this.adapter.owner.preselectedValue = null;
                 }
             }

@@ -68,20 +68,26 @@ public abstract class ChatRows {
         chid = "c-" + UUID.randomUUID();
         LiveChatUtil.saveChat(new SalesIQChat(chid, "conv-" + chid, null, "v1", status, false));
         String json = new String(Files.readAllBytes(Paths.get("src/test/resources/start/" + sample + ".json")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chid", chid);
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        fragment = (ChatFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chid", chid));
         for (String id : ids) {
             for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
                 if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                     element.getAsJsonObject().addProperty("chatId", chid);
-                    Message message = GsonHolder.gson.fromJson(element, Message.class);
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new MessageStore(fragment.repository).save(message, false, c));
+                    save(GsonHolder.gson.fromJson(element, Message.class));
                 }
             }
         }
         fragment.refreshChat();
         idle();
+    }
+
+    protected void launch(Intent intent) {
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        fragment = (ChatFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    protected void save(Message message) throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new MessageStore(fragment.repository).save(message, false, c));
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -108,8 +114,7 @@ public abstract class ChatRows {
         assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
     }
 
-    String opened() {
+    protected String opened() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
     }
-
 }

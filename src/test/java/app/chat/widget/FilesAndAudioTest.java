@@ -51,6 +51,8 @@ public class FilesAndAudioTest extends ChatRows {
         assertEquals(0xFF212121, failed.fileNameText.getCurrentTextColor());
         FileAttachmentViewHolder noExtension = row(2);
         assertEquals("FILE", noExtension.fileExtensionText.getText().toString());
+        noExtension.bindCardMessage(fragment.getChat(), failed.currentMessage);
+        assertFalse(noExtension.dividerView.hasOnClickListeners());
     }
 
     @Test

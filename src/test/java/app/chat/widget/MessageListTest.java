@@ -96,7 +96,7 @@ public class MessageListTest extends ChatRows {
         open(2, "d1", "d2");
         DisplayCardViewHolder first = row(0);
         RecyclerView cards = first.getCardList();
-        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals(7, cards.getAdapter().getItemCount());
         assertEquals("buy is not supported", 1, first.maxActionCount);
         ElementViewHolder basic = (ElementViewHolder) cards.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, basic.container.getVisibility());
@@ -111,6 +111,11 @@ public class MessageListTest extends ChatRows {
         assertEquals(View.GONE, pro.container.getVisibility());
         pro.image.performClick();
         assertTrue(opened().endsWith("images/e2.png?color=3949AB"));
+        cards.scrollBy(2000, 0);
+        idle();
+        ElementViewHolder recycled = (ElementViewHolder) cards.findViewHolderForAdapterPosition(6);
+        assertNull(recycled.image.getDrawable());
+        assertNull(recycled.actionList.getAdapter());
         DisplayCardViewHolder second = row(1);
         assertEquals(1, second.getCardList().getAdapter().getItemCount());
     }
