@@ -132,7 +132,7 @@ public class StartScreen {
         for (JsonElement element : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)))).getAsJsonArray()) {
             element.getAsJsonObject().addProperty("chatId", "demo");
             Message message = GsonHolder.gson.fromJson(element, Message.class);
-            if (message.getType() == Message.e_2.Audio) {
+            if (message.getType() == Message.Type.Audio) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MessageImageUtil.resolve(message.getAttachment().getUrl())), new ShadowMediaPlayer.MediaInfo(5000, 0));
             }
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageStore(repository).save(message, false, continuation));

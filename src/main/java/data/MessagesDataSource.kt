@@ -41,7 +41,7 @@ class MessagesDataSource(context: Context) : SQLiteOpenHelper(context, "messages
     }
 
     /** The stored message with this id, read when collected; a chat id or type that doesn't match gives null. */
-    fun fetchMessage(id: String?, chatId: String?, type: Message.e_2?): OperationResult<MessageStream> {
+    fun fetchMessage(id: String?, chatId: String?, type: Message.Type?): OperationResult<MessageStream> {
         id ?: return OperationResult(null, IllegalArgumentException("no message id"))
         val stream = object : MessageStream {
             override fun asFlow() = flow {
@@ -52,7 +52,7 @@ class MessagesDataSource(context: Context) : SQLiteOpenHelper(context, "messages
     }
 
     /** Sends the stored message to the server; it is kept as Sent, or as Failed with the error. */
-    suspend fun sendMessage(id: String?, type: Message.e_2?): OperationResult<Message> = withContext(Dispatchers.IO) {
+    suspend fun sendMessage(id: String?, type: Message.Type?): OperationResult<Message> = withContext(Dispatchers.IO) {
         val message = id?.let { load(it) }
             ?: return@withContext OperationResult<Message>(null, IllegalArgumentException("no message $id"))
         val request = ApiRequest("visitor/v2/conversations/${message.chatId}/messages")

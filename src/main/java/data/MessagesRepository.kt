@@ -30,7 +30,7 @@ class MessagesRepository(context: Context) : MessageOperations {
         actionId: String?,
         content: String?,
         meta: Message.Meta?,
-        type: Message.e_2?,
+        type: Message.Type?,
         attachment: Message.Attachment?,
         extras: Message.Extras?,
         replyTo: String?,

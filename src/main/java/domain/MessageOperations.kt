@@ -14,7 +14,7 @@ interface MessageOperations {
         actionId: String?,
         content: String?,
         meta: Message.Meta?,
-        type: Message.e_2?,
+        type: Message.Type?,
         attachment: Message.Attachment?,
         extras: Message.Extras?,
         replyTo: String?,

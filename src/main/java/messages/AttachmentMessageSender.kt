@@ -17,7 +17,7 @@ class AttachmentMessageSender(messagesRepository: MessagesRepository) {
             threadId: String?,
             attachmentId: String?,
             actionId: String?,
-            type: Message.e_2?,
+            type: Message.Type?,
             attachment: Message.Attachment?,
             extras: Message.Extras?,
             mentionedOperators: List<*>?,

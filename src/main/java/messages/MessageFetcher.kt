@@ -14,7 +14,7 @@ class MessageFetcher(messagesRepository: MessagesRepository) {
     fun fetch(
         messageId: String?,
         threadId: String?,
-        type: Message.e_2?
+        type: Message.Type?
     ): OperationResult<MessageStream> {
         // The cast always succeeds, because the constructor accepts only a MessagesRepository.
         val repository = messagesRepository as MessagesRepository

@@ -11,6 +11,6 @@ class MessageSender(messagesRepository: MessagesRepository) {
     /**
      * The cast always succeeds, because the constructor accepts only a MessagesRepository.
      */
-    suspend fun send(id: String?, type: Message.e_2?) =
+    suspend fun send(id: String?, type: Message.Type?) =
         (messagesRepository as MessagesRepository).dataSource().sendMessage(id, type)
 }

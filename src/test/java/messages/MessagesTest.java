@@ -49,7 +49,7 @@ public class MessagesTest {
 
     @Test
     public void savedMessageComesBackFromFetch() throws Exception {
-        save(new Message("m1", "c1", Message.e_2.Text, "hello", Message.Status.Sending));
+        save(new Message("m1", "c1", Message.Type.Text, "hello", Message.Status.Sending));
         assertEquals("hello", fetch("m1", "c1").getContent());
         assertNull("another conversation's id matches nothing", fetch("m1", "c2"));
         assertFalse(new MessageFetcher(repository).fetch(null, "c1", null).succeeded());
@@ -57,14 +57,14 @@ public class MessagesTest {
 
     @Test
     public void sendDeliversToTheServerOrReportsTheFailure() throws Exception {
-        save(new Message("m2", "c1", Message.e_2.Text, "first", Message.Status.Sending));
-        OperationResult<Message> sent = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageSender(repository).send("m2", Message.e_2.Text, continuation));
+        save(new Message("m2", "c1", Message.Type.Text, "first", Message.Status.Sending));
+        OperationResult<Message> sent = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageSender(repository).send("m2", Message.Type.Text, continuation));
         assertTrue(sent.succeeded());
         assertEquals("first", server.messages("c1").get(0).get("content"));
         assertEquals(Message.Status.Sent, fetch("m2", "c1").getStatus());
 
         server.close();
-        save(new Message("m3", "c1", Message.e_2.Text, "second", Message.Status.Sending));
+        save(new Message("m3", "c1", Message.Type.Text, "second", Message.Status.Sending));
         OperationResult<Message> refused = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new MessageSender(repository).send("m3", null, continuation));
         assertFalse(refused.succeeded());
         assertEquals(Message.Status.Failed, fetch("m3", "c1").getStatus());
@@ -75,7 +75,7 @@ public class MessagesTest {
         Message.Attachment attachment = GsonHolder.gson.fromJson("{\"fileName\":\"report.pdf\",\"size\":42,\"url\":\"files/report.pdf\"}", Message.Attachment.class);
         AttachmentMessageSender sender = new AttachmentMessageSender(repository);
         OperationResult<Message> result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                AttachmentMessageSender.sendWithAttachment(sender, "m4", "c9", null, null, Message.e_2.Text, attachment, null, null, 0, continuation));
+                AttachmentMessageSender.sendWithAttachment(sender, "m4", "c9", null, null, Message.Type.Text, attachment, null, null, 0, continuation));
         assertTrue(result.succeeded());
         assertEquals("report.pdf", server.messages("c9").get(0).get("content"));
         assertEquals(42, fetch("m4", "c9").getAttachment().getSize());

@@ -114,7 +114,7 @@ class ChatFragment : Fragment(), ChatInputHandler {
     /** Keeps the message, shows it, and sends it to the server. */
     fun sendMessage(text: String?, replyTo: String?, value: String? = null) {
         val current = chat ?: return
-        val message = Message(UUID.randomUUID().toString(), current.chid, Message.e_2.Text, text, Message.Status.Sending)
+        val message = Message(UUID.randomUUID().toString(), current.chid, Message.Type.Text, text, Message.Status.Sending)
         message.value = value
         lifecycleScope.launch {
             MessageStore(repository).save(message, false)
@@ -128,7 +128,7 @@ class ChatFragment : Fragment(), ChatInputHandler {
     fun sendFormMessage(text: String?) {
         val deptid = chat?.deptid
         chatViewModel.formMessages[deptid] = (chatViewModel.formMessages[deptid] ?: 0) + 1
-        chatViewHolder.addLocalMessage(Message(UUID.randomUUID().toString(), chat?.chid, Message.e_2.Text, text, Message.Status.Sent))
+        chatViewHolder.addLocalMessage(Message(UUID.randomUUID().toString(), chat?.chid, Message.Type.Text, text, Message.Status.Sent))
     }
 
     /** Starts a conversation with the question, then sends it as the chat's first message. */
@@ -242,7 +242,7 @@ class ChatFragment : Fragment(), ChatInputHandler {
     }
 
     /** Sends the answer's text, with its value (or the option's id) for the server. */
-    override fun sendWidgetResponse(text: String?, type: Message.e_2?, value: String?, id: String?) {
+    override fun sendWidgetResponse(text: String?, type: Message.Type?, value: String?, id: String?) {
         sendMessage(text, null, value ?: id)
     }
 

@@ -9,7 +9,7 @@ interface ChatInputHandler : ChatActionListener, ChatActionHandler {
     fun onImageClick(message: Message)
 
     /** Sends an answer: its shown text, the widget it answers, its value and the option's id. */
-    fun sendWidgetResponse(text: String?, type: Message.e_2?, value: String?, id: String?)
+    fun sendWidgetResponse(text: String?, type: Message.Type?, value: String?, id: String?)
 
     /** The visitor asked to type: the input box takes focus. */
     fun onKeyboardRequested()

@@ -53,8 +53,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        Message.e_2 type = messages.get(position).getType();
-        return type == null ? Message.e_2.Text.ordinal() : type.ordinal();
+        Message.Type type = messages.get(position).getType();
+        return type == null ? Message.Type.Text.ordinal() : type.ordinal();
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ChatMessageViewHolder holder;
-        switch (Message.e_2.values()[viewType]) {
+        switch (Message.Type.values()[viewType]) {
             case Article: {
                 View view = inflater.inflate(R.layout.row_article, parent, false);
                 ArticleCardViewHolder card = new ArticleCardViewHolder(view);

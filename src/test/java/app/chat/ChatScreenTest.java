@@ -154,7 +154,7 @@ public class ChatScreenTest extends app.chat.widget.ChatRows {
         server.conversations().put(chid, new java.util.concurrent.ConcurrentHashMap<>());
         openChat(2, null);
         type("me@example.com");
-        save(new Message("behind", chid, Message.e_2.Text, "saved meanwhile", Message.Status.Sent));
+        save(new Message("behind", chid, Message.Type.Text, "saved meanwhile", Message.Status.Sent));
         click(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "me@example.com".equals(server.conversations().get(chid).get("emails")));
         waitUntil(() -> fragment.chatViewHolder.messageCount() == 1);
@@ -217,7 +217,7 @@ public class ChatScreenTest extends app.chat.widget.ChatRows {
     @Test
     public void indexAndRefreshActionsRunWhereTheFragmentHandsThemOn() throws Exception {
         openChat(2, null);
-        save(new Message("r1", chid, Message.e_2.Text, "appears on resume", Message.Status.Sent));
+        save(new Message("r1", chid, Message.Type.Text, "appears on resume", Message.Status.Sent));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.chatViewHolder.messageCount());

@@ -39,7 +39,7 @@ public final class PhraseClickListener implements View.OnClickListener {
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 18:
-                holder.widgetHandler.sendWidgetResponse((String) target, Message.e_2.Text, (String) target, null);
+                holder.widgetHandler.sendWidgetResponse((String) target, Message.Type.Text, (String) target, null);
                 break;
             default:
                 holder.widgetHandler.onImageClick((Message) target);

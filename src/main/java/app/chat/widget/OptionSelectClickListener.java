@@ -44,9 +44,9 @@ public final class OptionSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Single selection sends at once, using the text as both display text and value. Without a
         // response handler, the tap does nothing.
-        if (this.owner.widgetType == Message.e_2.WidgetSingleSelection) {
+        if (this.owner.widgetType == Message.Type.WidgetSingleSelection) {
             if (this.owner.responseHandler != null) {
-                ((ChatInputHandler) this.owner.responseHandler).sendWidgetResponse(this.text, Message.e_2.WidgetSingleSelection, this.text, this.id);
+                ((ChatInputHandler) this.owner.responseHandler).sendWidgetResponse(this.text, Message.Type.WidgetSingleSelection, this.text, this.id);
                 return;
             }
             return;

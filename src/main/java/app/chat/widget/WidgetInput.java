@@ -28,7 +28,7 @@ import continuation.ContinuationCallbacks;
  * ({"text", "id"} objects), its image, and for multiple selection a submit button.
  */
 public final class WidgetInput extends ChatMessageViewHolder {
-    public Message.e_2 widgetType;
+    public Message.Type widgetType;
     public Object responseHandler;
     public ChatActionListener chatListener;
     public final ArrayList<String> selectedTexts = new ArrayList<>();
@@ -63,7 +63,7 @@ public final class WidgetInput extends ChatMessageViewHolder {
                     answer.findViewById(R.id.option_container), label, card.getMax(), answer, card.getMin()));
             answers.addView(answer);
         }
-        boolean multiple = widgetType == Message.e_2.WidgetMultipleSelection;
+        boolean multiple = widgetType == Message.Type.WidgetMultipleSelection;
         submitButton.setVisibility(multiple ? View.VISIBLE : View.GONE);
         submitButton.setAlpha(card.getMin() > 0 ? 0.38f : 1f);
         submitButton.setOnClickListener(view -> {

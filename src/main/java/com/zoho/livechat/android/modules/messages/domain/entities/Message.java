@@ -14,7 +14,7 @@ import java.util.Objects;
 public final class Message {
     private String id;
     private String chatId;
-    private e_2 type;
+    private Type type;
     private String content;
     private String operator;
     private String value;
@@ -28,7 +28,7 @@ public final class Message {
     private Extras extras;
     private transient boolean lastMessage;
 
-    public Message(String id, String chatId, e_2 type, String content, Status status) {
+    public Message(String id, String chatId, Type type, String content, Status status) {
         this.id = id;
         this.chatId = chatId;
         this.type = type;
@@ -39,7 +39,7 @@ public final class Message {
 
     public String getId() { return id; }
     public String getChatId() { return chatId; }
-    public e_2 getType() { return type; }
+    public Type getType() { return type; }
     public String getContent() { return content; }
     /** The operator (or bot) who sent it; null for the visitor's own messages. */
     public String getOperator() { return operator; }
@@ -61,7 +61,7 @@ public final class Message {
     public void setLastMessage(boolean lastMessage) { this.lastMessage = lastMessage; }
 
     /** The message types the message list tells apart. */
-    public enum e_2 {
+    public enum Type {
         Text,
         Article,
         Card,
