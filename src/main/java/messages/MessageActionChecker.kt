@@ -1,7 +1,6 @@
 package messages
 
 import chat.MessageAction
-import com.squareup.wire.n_2
 import data.MessagesRepository
 import domain.MessageOperations
 import result.OperationResult
@@ -26,7 +25,7 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
             MessageAction.Edit -> {
                 repository.settings()
                 // The computed value is cached; a cached value is used as is
-                val cachedEdit = n_2.f().d
+                val cachedEdit = MessageActionCache.getInstance().edit
                 if (cachedEdit != null) {
                     isAvailable = cachedEdit
                 } else {
@@ -48,7 +47,7 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
                     }
                     // The result is stored whether it is true or false, so a disabled state is
                     // cached as well.
-                    n_2.f().d = isAvailable
+                    MessageActionCache.getInstance().edit = isAvailable
                 }
             }
             MessageAction.Reply ->
@@ -56,7 +55,7 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
             MessageAction.Delete -> {
                 repository.settings()
                 // The computed value is cached; a cached value is used as is
-                val cachedDelete = n_2.f().e
+                val cachedDelete = MessageActionCache.getInstance().delete
                 if (cachedDelete != null) {
                     isAvailable = cachedDelete
                 } else {
@@ -76,7 +75,7 @@ class MessageActionChecker(messagesRepository: MessagesRepository) {
                         isAvailable = false
                     }
                     // Delete uses its own slot, so Edit and Delete are cached independently.
-                    n_2.f().e = isAvailable
+                    MessageActionCache.getInstance().delete = isAvailable
                 }
             }
             else -> {}

@@ -7,7 +7,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import chat.MessageAction;
-import com.squareup.wire.n_2;
 import data.MessagesRepository;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +22,8 @@ public class MessageActionCheckerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         checker = new MessageActionChecker(new MessagesRepository(context));
-        n_2.f().d = null;
-        n_2.f().e = null;
+        MessageActionCache.getInstance().edit = null;
+        MessageActionCache.getInstance().delete = null;
     }
 
     private void configure(String configuration) {
@@ -35,21 +34,21 @@ public class MessageActionCheckerTest {
     public void editFollowsTheConfigurationAndKeepsItsAnswer() {
         configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"edit\":true,\"delete\":false}}}");
         assertTrue(checker.check(MessageAction.Edit).value());
-        assertEquals(Boolean.TRUE, n_2.f().d);
+        assertEquals(Boolean.TRUE, MessageActionCache.getInstance().edit);
         configure("{\"message_actions\":{\"enabled\":false}}");
         assertTrue("the cached answer stands", checker.check(MessageAction.Edit).value());
-        n_2.f().d = null;
+        MessageActionCache.getInstance().edit = null;
         assertFalse(checker.check(MessageAction.Edit).value());
-        assertEquals(Boolean.FALSE, n_2.f().d);
+        assertEquals(Boolean.FALSE, MessageActionCache.getInstance().edit);
     }
 
     @Test
     public void deleteNeedsBothKeysAndHasItsOwnSlot() {
         configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"edit\":true}}}");
         assertFalse(checker.check(MessageAction.Delete).value());
-        assertEquals(Boolean.FALSE, n_2.f().e);
-        assertEquals(null, n_2.f().d);
-        n_2.f().e = null;
+        assertEquals(Boolean.FALSE, MessageActionCache.getInstance().delete);
+        assertEquals(null, MessageActionCache.getInstance().edit);
+        MessageActionCache.getInstance().delete = null;
         configure("{\"message_actions\":{\"enabled\":true,\"visitor\":{\"delete\":true}}}");
         assertTrue(checker.check(MessageAction.Delete).value());
     }
