@@ -40,7 +40,7 @@ public final class DeferredAction implements Runnable {
         // kind 0 shows the keyboard for a view holder, kind 1 forwards to the init callback
         switch (kind) {
             case 0: {
-                com.zoho.livechat.android.utils.LiveChatUtil.showKeyboard((View) this.first);
+                LiveChatUtil.showKeyboard((View) this.first);
                 ChatActionListener chatActionListener = ((ChatMessageViewHolder) this.second).actionListener;
                 // The keyboard is shown in every case. onKeyboardRequested runs only when a
                 // listener exists and keepAttachments is true, and that listener must be a
@@ -54,7 +54,7 @@ public final class DeferredAction implements Runnable {
                 break;
             }
             default: {
-                com.zoho.livechat.android.utils.LiveChatUtil.a(this.flag, (InitListener) this.first, (String) this.second);
+                LiveChatUtil.notifyInit(this.flag, (InitListener) this.first, (String) this.second);
                 break;
             }
         }

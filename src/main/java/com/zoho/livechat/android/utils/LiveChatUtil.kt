@@ -119,7 +119,7 @@ object LiveChatUtil {
 
     /** Tells the listener whether the chat chid is set up: known here, or forced. */
     @JvmStatic
-    fun a(force: Boolean, listener: InitListener, chid: String?) {
+    fun notifyInit(force: Boolean, listener: InitListener, chid: String?) {
         if (force || getChat(chid) != null) listener.onInitSuccess() else listener.onInitError(404, "no chat $chid")
     }
 
