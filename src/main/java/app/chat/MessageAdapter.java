@@ -125,7 +125,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 View view = inflater.inflate(R.layout.row_widget, parent, false);
                 WidgetInput widget = new WidgetInput(view);
                 widget.submitButton = view.findViewById(R.id.widget_submit);
-                widget.responseHandler = widget.chatListener = fragment;
+                widget.chatListener = widget.responseHandler = fragment;
                 holder = widget;
                 break;
             }

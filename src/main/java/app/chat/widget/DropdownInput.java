@@ -13,6 +13,7 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.ChatInputHandler;
 import app.chat.text.MessageTextUtil;
 
 /**
@@ -26,7 +27,7 @@ public final class DropdownInput extends ChatMessageViewHolder implements Select
     public boolean multiSelect;
     public Message.RespondedMessage.Value preselectedValue;
     public OptionAdapter optionAdapter;
-    public Object responseHandler;
+    public ChatInputHandler responseHandler;
     private View submitButton;
 
     public DropdownInput(View itemView) {

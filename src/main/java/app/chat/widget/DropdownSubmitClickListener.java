@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDialog;
 import android.widget.Toast;
 
-import app.chat.ChatInputHandler;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import app.chat.api.GsonHolder;
 
@@ -32,7 +31,7 @@ public final class DropdownSubmitClickListener implements View.OnClickListener {
                 // The labels joined with ", " become the shown text, and the JSON of the values
                 // becomes the payload. Clearing comes after both because both read selectedValues.
                 this.dialog.dismiss();
-                ((ChatInputHandler) this.owner.responseHandler).sendWidgetResponse(TextUtils.join(", ", Message.RespondedMessage.Value.getLabels(this.owner.selectedValues)), Message.Type.WidgetInputDropdown, GsonHolder.gson.toJson(this.owner.selectedValues), null);
+                this.owner.responseHandler.sendWidgetResponse(TextUtils.join(", ", Message.RespondedMessage.Value.getLabels(this.owner.selectedValues)), Message.Type.WidgetInputDropdown, GsonHolder.gson.toJson(this.owner.selectedValues), null);
                 this.owner.selectedValues.clear();
             }
         } else {

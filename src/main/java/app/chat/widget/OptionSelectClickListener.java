@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import app.chat.ChatInputHandler;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 import styling.ChatColorUtil;
@@ -46,7 +45,7 @@ public final class OptionSelectClickListener implements View.OnClickListener {
         // response handler, the tap does nothing.
         if (this.owner.widgetType == Message.Type.WidgetSingleSelection) {
             if (this.owner.responseHandler != null) {
-                ((ChatInputHandler) this.owner.responseHandler).sendWidgetResponse(this.text, Message.Type.WidgetSingleSelection, this.text, this.id);
+                this.owner.responseHandler.sendWidgetResponse(this.text, Message.Type.WidgetSingleSelection, this.text, this.id);
                 return;
             }
             return;
@@ -94,8 +93,8 @@ public final class OptionSelectClickListener implements View.OnClickListener {
                 }
                 break;
             } else {
-                Hashtable hashtable2 = (Hashtable) this.owner.selectedOptions.get(index);
-                if (hashtable2 != null && this.text.equalsIgnoreCase(LiveChatUtil.getString(hashtable2.get("text")))) {
+                Hashtable option = this.owner.selectedOptions.get(index);
+                if (option != null && this.text.equalsIgnoreCase(LiveChatUtil.getString(option.get("text")))) {
                     this.owner.selectedOptions.remove(index);
                     this.container.setBackgroundColor(ChatColorUtil.resolveColor(this.container.getContext(), R.attr.livechatcore_issuebot_chatcard_inline_answer_bgColor));
                     this.label.setTextColor(ChatColorUtil.resolveColor(this.label.getContext(), R.attr.livechatcore_issuebot_chatcard_inline_answer_label_textColor));

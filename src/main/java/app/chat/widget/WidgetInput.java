@@ -29,7 +29,7 @@ import continuation.ContinuationCallbacks;
  */
 public final class WidgetInput extends ChatMessageViewHolder {
     public Message.Type widgetType;
-    public Object responseHandler;
+    public ChatInputHandler responseHandler;
     public ChatActionListener chatListener;
     public final ArrayList<String> selectedTexts = new ArrayList<>();
     public final ArrayList<Hashtable> selectedOptions = new ArrayList<>();
@@ -71,7 +71,7 @@ public final class WidgetInput extends ChatMessageViewHolder {
             ArrayList<String> texts = new ArrayList<>(selectedTexts);
             for (Hashtable option : selectedOptions) texts.add((String) option.get("text"));
             if (texts.size() >= Math.max(card.getMin(), 1)) {
-                ((ChatInputHandler) responseHandler).sendWidgetResponse(TextUtils.join(", ", texts), widgetType, GsonHolder.gson.toJson(byText ? selectedTexts : selectedOptions), null);
+                responseHandler.sendWidgetResponse(TextUtils.join(", ", texts), widgetType, GsonHolder.gson.toJson(byText ? selectedTexts : selectedOptions), null);
             }
         });
     }
