@@ -25,20 +25,20 @@ public final class OptionCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CompoundButton getSelected = this.holder.checkBox;
+        CompoundButton checkBox = this.holder.checkBox;
         if (this.adapter.owner.multiSelect) {
             if (!this.adapter.owner.selectedValues.contains(this.value)) {
                 // A maxSelection of 0 means no limit.
                 if (this.adapter.owner.maxSelection == 0 || this.adapter.owner.selectedValues.size() != this.adapter.owner.maxSelection) {
-                    getSelected.setChecked(true);
+                    checkBox.setChecked(true);
                     this.adapter.owner.selectedValues.add(this.value);
                 } else {
                     Toast.makeText(this.holder.row.getContext(), R.string.livechat_vocform_form_validation_selection_at_max_error, Toast.LENGTH_SHORT).show();
                     // Undoes the toggle made by the refused tap.
-                    getSelected.setChecked(false);
+                    checkBox.setChecked(false);
                 }
             } else {
-                getSelected.setChecked(false);
+                checkBox.setChecked(false);
                 this.adapter.owner.selectedValues.remove(this.value);
                 // The preselected value is matched by its label against this option's label,
                 // ignoring case.
@@ -52,10 +52,10 @@ public final class OptionCheckClickListener implements View.OnClickListener {
             if (!this.adapter.owner.selectedValues.contains(this.value)) {
                 this.adapter.owner.selectedValues.clear();
                 this.adapter.owner.selectedValues.add(this.value);
-                getSelected.setChecked(true);
+                checkBox.setChecked(true);
             } else {
                 this.adapter.owner.selectedValues.clear();
-                getSelected.setChecked(false);
+                checkBox.setChecked(false);
                 if (this.adapter.owner.preselectedValue != null && this.adapter.owner.preselectedValue.getLabel() != null && this.adapter.owner.preselectedValue.getLabel().equalsIgnoreCase(this.label)) {
                     this.adapter.owner.preselectedValue = null;
                 }

@@ -25,19 +25,19 @@ public final class OptionRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CompoundButton getSelected = this.holder.checkBox;
+        CompoundButton checkBox = this.holder.checkBox;
         if (this.adapter.owner.multiSelect) {
             if (!this.adapter.owner.selectedValues.contains(this.value)) {
                 // A maxSelection of 0 means no limit. With 3 allowed and 3 chosen, a fourth tap is
                 // refused and the box is left untouched.
                 if (this.adapter.owner.maxSelection == 0 || this.adapter.owner.selectedValues.size() != this.adapter.owner.maxSelection) {
-                    getSelected.setChecked(true);
+                    checkBox.setChecked(true);
                     this.adapter.owner.selectedValues.add(this.value);
                 } else {
                     Toast.makeText(this.holder.row.getContext(), R.string.livechat_vocform_form_validation_selection_at_max_error, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                getSelected.setChecked(false);
+                checkBox.setChecked(false);
                 this.adapter.owner.selectedValues.remove(this.value);
                 // Deselecting drops the preselected value when its label equals this row's label,
                 // ignoring case.
@@ -52,10 +52,10 @@ public final class OptionRowClickListener implements View.OnClickListener {
             if (!this.adapter.owner.selectedValues.contains(this.value)) {
                 this.adapter.owner.selectedValues.clear();
                 this.adapter.owner.selectedValues.add(this.value);
-                getSelected.setChecked(true);
+                checkBox.setChecked(true);
             } else {
                 this.adapter.owner.selectedValues.clear();
-                getSelected.setChecked(false);
+                checkBox.setChecked(false);
             }
             this.adapter.owner.optionAdapter.notifyDataSetChanged();
         }
