@@ -1,7 +1,6 @@
 package styling
 
 import android.content.Context
-import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 
@@ -20,9 +19,6 @@ object ChatColorUtil {
     /** The link colour. */
     @JvmStatic
     fun getColor(context: Context?) = resolveColor(context, android.R.attr.textColorLink)
-
-    @JvmStatic
-    fun toDrawable(color: Int) = ColorDrawable(color)
 
     /** A rectangle of the colour with rounded corners and a stroke (none when its width is 0). */
     @JvmStatic

@@ -1,5 +1,6 @@
 package app.chat.articles;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import java.util.Map;
 
 import app.chat.widget.ArticleCardViewHolder;
 import app.chat.widget.R;
-import inflation.ViewInflater;
 
 /**
  * An article card's articles, each a {"title", "url"} object: a row with the title that opens the url.
@@ -35,7 +35,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(ViewInflater.inflate(parent, R.layout.list_item, parent, false)) { };
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false)) { };
     }
 
     @Override

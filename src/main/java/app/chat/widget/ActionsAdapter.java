@@ -1,5 +1,6 @@
 package app.chat.widget;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -9,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 
 import java.util.List;
-
-import inflation.ViewInflater;
 
 /**
  * A card's action buttons; a tap opens the action's link.
@@ -34,7 +33,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(ViewInflater.inflate(parent, R.layout.list_item, parent, false)) { };
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false)) { };
     }
 
     @Override

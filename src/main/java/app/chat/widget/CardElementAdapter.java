@@ -1,6 +1,8 @@
 package app.chat.widget;
 
 import android.graphics.PorterDuff;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,10 +17,8 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 import continuation.ContinuationCallbacks;
 import app.chat.text.MessageTextUtil;
-import inflation.ViewInflater;
 import metrics.DimensionUtil;
 import styling.ChatColorUtil;
-import styling.LinkMovementUtil;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ViewInflater.inflate(viewGroup, R.layout.elements_layout, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.elements_layout, viewGroup, false);
         ElementViewHolder elementViewHolder = new ElementViewHolder(view);
         View cardLayout = (LinearLayout) view.findViewById(R.id.card_element_layout);
         // The inset is 52 dp when an avatar is shown and 16 dp otherwise.
@@ -122,7 +122,7 @@ public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.
         // The action list's layout must supply a background, since getBackground() is used without
         // a null check. SRC_ATOP recolours that background but keeps its shape.
         recyclerView.getBackground().setColorFilter(ChatColorUtil.resolveColor(elementViewHolder.actionList.getContext(), R.attr.livechatcore_bottomSheet_title_bgColor), PorterDuff.Mode.SRC_ATOP);
-        elementViewHolder.subtitleText.setMovementMethod(LinkMovementUtil.getInstance());
+        elementViewHolder.subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
         return elementViewHolder;
     }
 

@@ -1,6 +1,7 @@
 package app.chat.widget;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
@@ -163,10 +164,10 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                 statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), 2130969918));
                 fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969930));
                 fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969932));
-                fileContainer.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969924)));
+                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969924)));
                 fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969934));
-                openButtonLayout.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969916)));
-                downloadButtonLayout.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969916)));
+                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969916)));
+                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969916)));
                 progressIndicator.setIndicatorColor(ChatColorUtil.getColor(progressIndicator.getContext(), 2130969918));
                 fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), 2131231356, ChatColorUtil.getColor(fileIcon.getContext(), 2130969918)));
             }
@@ -175,10 +176,10 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                 statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), 2130969919));
                 fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969931));
                 fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969933));
-                fileContainer.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969925)));
+                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969925)));
                 fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969935));
-                openButtonLayout.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969917)));
-                downloadButtonLayout.setBackground(ChatColorUtil.toDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969917)));
+                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969917)));
+                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969917)));
                 progressIndicator.setIndicatorColor(ChatColorUtil.getColor(getViewContext(), 2130969919));
                 fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), 2131231356, ChatColorUtil.getColor(getViewContext(), 2130969919)));
             }

@@ -1,5 +1,6 @@
 package app.chat.widget;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zoho.livechat.android.modules.messages.domain.entities.Message;
-import inflation.ViewInflater;
 import metrics.DimensionUtil;
 import styling.ChatColorUtil;
 
@@ -80,7 +80,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ViewInflater.inflate(viewGroup, R.layout.option_items_layout, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.option_items_layout, viewGroup, false);
         OptionViewHolder optionViewHolder = new OptionViewHolder(view);
         optionViewHolder.row = view.findViewById(R.id.option_row);
         optionViewHolder.checkBox = view.findViewById(R.id.option_checkbox);
