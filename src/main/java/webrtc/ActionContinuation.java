@@ -11,7 +11,7 @@ public final class ActionContinuation extends ContinuationImpl {
      */
     public ActionHandler L$0;
     public ResultHolder L$1;
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final ActionHandler this$0;
 
@@ -21,7 +21,7 @@ public final class ActionContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

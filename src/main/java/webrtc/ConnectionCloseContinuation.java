@@ -10,7 +10,7 @@ public final class ConnectionCloseContinuation extends ContinuationImpl {
      */
     public WebRtcSession L$0;
     public ConnectionHandle L$1;
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
@@ -20,7 +20,7 @@ public final class ConnectionCloseContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -14,7 +14,7 @@ public final class ConnectionStateHandler implements FlowCollector<Object> {
     }
 
     @Override
-    public final java.lang.Object emit(java.lang.Object peerConnectionState, Continuation $completion) {
+    public final Object emit(Object peerConnectionState, Continuation $completion) {
         // The cast throws ClassCastException for any value that is not a PeerConnectionState.
         PeerConnection.PeerConnectionState state = (PeerConnection.PeerConnectionState) peerConnectionState;
         // The session handler runs for every state value.

@@ -12,7 +12,7 @@ public final class FlowIterationContinuation extends ContinuationImpl {
     public WebRtcSession L$0;
     public Mutex L$1;
     public Iterator L$2;
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
@@ -22,7 +22,7 @@ public final class FlowIterationContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -4,9 +4,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class PeerSetupContinuation extends ContinuationImpl {
     public WebRtcSession L$0;
-    public java.lang.Object L$1;
+    public Object L$1;
     public WebRtcSession L$2;
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
@@ -16,7 +16,7 @@ public final class PeerSetupContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

@@ -13,7 +13,7 @@ public final class ReconnectDetailsContinuation extends ContinuationImpl {
     public ReconnectDetails L$1;
     public List L$2;
     public String L$3;
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
@@ -23,7 +23,7 @@ public final class ReconnectDetailsContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The OR sets only the sign bit, so the low 31 bits of resumeState survive.
         this.resumeState |= Integer.MIN_VALUE;

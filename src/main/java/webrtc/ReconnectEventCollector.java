@@ -23,7 +23,7 @@ public final class ReconnectEventCollector implements FlowCollector<Object> {
     }
 
     @Override
-    public final java.lang.Object emit(java.lang.Object sessionEvent, Continuation $completion) {
+    public final Object emit(Object sessionEvent, Continuation $completion) {
         // The cast throws ClassCastException for any value that is not a SessionEvent.
         SessionEvent event = (SessionEvent) sessionEvent;
         MutableSharedFlow<Object> sessionEvents = this.session.sessionEvents;

@@ -3,7 +3,7 @@ package webrtc;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SubscriberContinuation extends ContinuationImpl {
-    public java.lang.Object result;
+    public Object result;
     public int resumeState;
     public final WebRtcSession this$0;
 
@@ -13,7 +13,7 @@ public final class SubscriberContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final java.lang.Object invokeSuspend(java.lang.Object $result) {
+    public final Object invokeSuspend(Object $result) {
         // The OR sets only the sign bit; the low 31 bits of resumeState survive.
         this.result = $result;
         this.resumeState |= Integer.MIN_VALUE;
