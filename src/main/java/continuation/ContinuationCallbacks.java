@@ -51,10 +51,6 @@ public final class ContinuationCallbacks {
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, completion) -> callbacks.firstStep(completion));
     }
 
-    public static void loadRoundedImage(ImageView imageView, String url, float radius) {
-        loadImage(imageView, url, radius);
-    }
-
     /** The image's bytes, or null when it can't be read. */
     public final Object firstStep(Continuation<?> completion) {
         FirstStepContinuation continuation;

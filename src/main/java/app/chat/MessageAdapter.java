@@ -188,7 +188,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Message message = messages.get(position);
         if (holder instanceof ChatMessageViewHolder) {
-            ((ChatMessageViewHolder) holder).bindCardMessage(fragment.getChat(), message);
+            ((ChatMessageViewHolder) holder).bind(fragment.getChat(), message);
             return;
         } else if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).timeText.setText(message.getFormattedClientTime());

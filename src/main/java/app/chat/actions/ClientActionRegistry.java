@@ -7,5 +7,4 @@ import java.util.ArrayList;
  */
 public final class ClientActionRegistry {
     public static final ArrayList<String> registeredNames = new ArrayList<>();
-    public static final ArrayList<String> supportedActions = registeredNames;
 }

@@ -41,9 +41,5 @@ public final class MessageTextUtil {
                 Linkify.addLinks(view, Linkify.WEB_URLS);
             }
         }
-
-        public void applyText(TextView view, String text, Message message, boolean linkify, boolean selectable, boolean html) {
-            setText(view, text, message, linkify, selectable, html);
-        }
     }
 }

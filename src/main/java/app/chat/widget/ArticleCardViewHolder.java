@@ -45,8 +45,8 @@ public final class ArticleCardViewHolder extends ChatMessageViewHolder {
     }
 
     @Override
-    public final void bindCardMessage(final SalesIQChat chat,final Message message) {
-        super.bindCardMessage(chat,message);
+    public final void bind(final SalesIQChat chat,final Message message) {
+        super.bind(chat,message);
 
         MessageTextUtil.setCardText(cardTitle, message.getContent(), message, isOwnMessage());
 

@@ -71,7 +71,7 @@ public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.
             imageView.setTag(null);
         }
         elementViewHolder.titleText.setText(element.getTitle());
-        MessageTextUtil.formatter.applyText(elementViewHolder.subtitleText, element.getSubTitle(), message, true, false, true);
+        MessageTextUtil.formatter.setText(elementViewHolder.subtitleText, element.getSubTitle(), message, true, false, true);
         List actions = element.getActions();
         recyclerView.setAdapter(null);
         if (actions != null) {
@@ -79,8 +79,8 @@ public final class CardElementAdapter extends RecyclerView.Adapter<RecyclerView.
             for (int size = actions.size() - 1; size >= 0; size--) {
                 Message.Meta.DisplayCard.Action action = (Message.Meta.DisplayCard.Action) actions.get(size);
                 // Null actions are kept, and the type compare ignores case. Only client actions
-                // missing from supportedActions are dropped.
-                if (action != null && "client_action".equalsIgnoreCase(LiveChatUtil.getString(action.getType())) && !ClientActionRegistry.supportedActions.contains(action.getClientActionName())) {
+                // missing from registeredNames are dropped.
+                if (action != null && "client_action".equalsIgnoreCase(LiveChatUtil.getString(action.getType())) && !ClientActionRegistry.registeredNames.contains(action.getClientActionName())) {
                     actions.remove(action);
                 }
             }

@@ -39,8 +39,8 @@ public final class CardMessageViewHolder extends ChatMessageViewHolder implement
     }
 
     @Override
-    public final void bindCardMessage(SalesIQChat chat, Message message) {
-        super.bindCardMessage(chat, message);
+    public final void bind(SalesIQChat chat, Message message) {
+        super.bind(chat, message);
         this.cardMessage = message;
         MessageTextUtil.setMessageText(getContentText(), message.getContent(), message, isOwnMessage(), !message.isLastMessage());
         // The image shows only when meta, the display card and a display image are all present.

@@ -104,10 +104,6 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         return null;
     }
 
-    public void bindCardMessage(SalesIQChat chat, Message message) {
-        bind(chat, message);
-    }
-
     /** The visitor's own messages carry no operator. */
     public boolean isOwnMessage() {
         return currentMessage != null && currentMessage.getOperator() == null;
@@ -121,20 +117,12 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         return itemView.findViewById(R.id.message_text);
     }
 
-    public TextView getMessageTextView() {
-        return getContentText();
-    }
-
     public RecyclerView getCardList() {
         return itemView.findViewById(R.id.card_list);
     }
 
     public Context getViewContext() {
         return itemView.getContext();
-    }
-
-    public Context getContext() {
-        return getViewContext();
     }
 
     /** Shows the hint below an input card: its placeholder when asked, otherwise nothing. */

@@ -28,7 +28,7 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
     @Override
     public final void bind(SalesIQChat salesIQChat, Message message) {
         super.bind(salesIQChat, message);
-        MessageTextUtil.setMessageText(getMessageTextView(), message.getContent(), message, isIncoming());
+        MessageTextUtil.setMessageText(getContentText(), message.getContent(), message, isIncoming());
         if (message.getMeta() == null || message.getMeta().getDisplayCard() == null) {
             return;
         }
@@ -47,7 +47,7 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
                         // This counts by the same rule CardElementAdapter uses to drop actions:
                         // non-client actions always count, and client actions count only if
                         // supported. Keep the two rules in step.
-                        if (!"client_action".equalsIgnoreCase(LiveChatUtil.getString(action.getType())) || ClientActionRegistry.supportedActions.contains(action.getClientActionName())) {
+                        if (!"client_action".equalsIgnoreCase(LiveChatUtil.getString(action.getType())) || ClientActionRegistry.registeredNames.contains(action.getClientActionName())) {
                             i2++;
                         }
                     }

@@ -40,7 +40,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         if (request == null || !DownloadTracker.getInstance().activeDownloads.add(message.getId())) {
             return;
         }
-        holder.bindCardMessage(chat, message);
+        holder.bind(chat, message);
         File file = new File(new File(view.getContext().getFilesDir(), "downloads"), message.getId() + "-" + attachment.getFileName());
         MessagesRepository repository = new MessagesRepository(view.getContext());
         new Thread(() -> {
@@ -56,7 +56,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             new Handler(Looper.getMainLooper()).post(() -> {
                 DownloadTracker.getInstance().activeDownloads.remove(message.getId());
                 if (holder.currentMessage == message) {
-                    holder.bindCardMessage(chat, message);
+                    holder.bind(chat, message);
                 }
             });
         }).start();

@@ -82,8 +82,8 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
         }
     }
     @Override
-    public final void bindCardMessage(final SalesIQChat chat, final Message message) {
-        super.bindCardMessage(chat,message);
+    public final void bind(final SalesIQChat chat, final Message message) {
+        super.bind(chat,message);
         this.chat = chat;
         Message.Attachment attachment = message.getAttachment();
         bindMessageStatus(message);

@@ -32,8 +32,8 @@ public final class InputCardViewHolder extends ChatMessageViewHolder implements 
     }
 
     @Override
-    public final void bindCardMessage(SalesIQChat chat, Message message) {
-        super.bindCardMessage(chat, message);
+    public final void bind(SalesIQChat chat, Message message) {
+        super.bind(chat, message);
         // Stays true only when neither the image nor the action row is shown; it then lets
         // bindHintText show its placeholder.
         boolean bindPlaceHolder = true;

@@ -50,14 +50,14 @@ public final class RichCardViewHolder extends ChatMessageViewHolder implements a
         this.image = (ImageView) constraintLayout.findViewById(R.id.card_image);
         this.cardLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_card_layout);
         this.contentLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_content_layout);
-        ViewBackgroundUtil.applyRoundedBackground(this.contentLayout, null, DimensionUtil.dpToPx(12), ChatColorUtil.resolveColor(getContext(), R.attr.livechatcore_message_bgColor));
+        ViewBackgroundUtil.applyRoundedBackground(this.contentLayout, null, DimensionUtil.dpToPx(12), ChatColorUtil.resolveColor(getViewContext(), R.attr.livechatcore_message_bgColor));
         this.phrasesLayout = (FlexboxLayout) constraintLayout.findViewById(R.id.card_phrases_layout);
     }
 
     @Override
     public final void bind(SalesIQChat salesIQChat, Message message) {
         super.bind(salesIQChat, message);
-        MessageTextUtil.setMessageText(getMessageTextView(), message.getContent(), message, isIncoming());
+        MessageTextUtil.setMessageText(getContentText(), message.getContent(), message, isIncoming());
         ViewGroup.LayoutParams layoutParams = this.cardLayout.getLayoutParams();
         ViewGroup.LayoutParams layoutParams2 = this.contentLayout.getLayoutParams();
         // The image shows only when meta, a display card and an image URL all exist. Widths become
@@ -71,7 +71,7 @@ public final class RichCardViewHolder extends ChatMessageViewHolder implements a
             this.image.setVisibility(View.VISIBLE);
             layoutParams.width = -1;
             layoutParams2.width = -1;
-            ContinuationCallbacks.loadRoundedImage(this.image, MessageImageUtil.getImageUrl(message), 10.0f);
+            ContinuationCallbacks.loadImage(this.image, MessageImageUtil.getImageUrl(message), 10.0f);
         }
         this.cardLayout.setLayoutParams(layoutParams);
         this.contentLayout.setLayoutParams(layoutParams2);

@@ -51,7 +51,7 @@ public class FilesAndAudioTest extends ChatRows {
         assertEquals(0xFF212121, failed.fileNameText.getCurrentTextColor());
         FileAttachmentViewHolder noExtension = row(2);
         assertEquals("FILE", noExtension.fileExtensionText.getText().toString());
-        noExtension.bindCardMessage(fragment.getChat(), failed.currentMessage);
+        noExtension.bind(fragment.getChat(), failed.currentMessage);
         assertFalse(noExtension.dividerView.hasOnClickListeners());
     }
 
@@ -65,7 +65,7 @@ public class FilesAndAudioTest extends ChatRows {
         FileAttachmentViewHolder plain = row(1);
         assertEquals(View.VISIBLE, plain.commentLayout.getVisibility());
         assertEquals(View.VISIBLE, plain.cancelButton.getVisibility());
-        plain.bindCardMessage(fragment.getChat(), commented.currentMessage);
+        plain.bind(fragment.getChat(), commented.currentMessage);
         assertEquals(View.GONE, plain.commentLayout.getVisibility());
         assertEquals(View.GONE, plain.cancelButton.getVisibility());
     }
