@@ -60,7 +60,7 @@ public final class CardMessageViewHolder extends ChatMessageViewHolder implement
            actionContainer.setVisibility(View.VISIBLE);
            String label = message.getMeta().getInputCard().getLabel();
            if (label == null) {
-               actionLabel.setText(2132017675);
+               actionLabel.setText(R.string.chat_card_action);
            }
            else {
                actionLabel.setText(label);

@@ -58,7 +58,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
      * path shows the same icon and spinner inline.
      */
     public final void showUploadingState() {
-        statusIcon.setImageResource(2131231890);
+        statusIcon.setImageResource(R.drawable.chat_file_progress);
         progressIndicator.setVisibility(View.VISIBLE);
         openButtonLayout.setVisibility(View.GONE);
         if (!progressIndicator.isIndeterminate()) {
@@ -108,7 +108,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                 LiveChatUtil.log(e);
                 extension = null;
             }
-            fileExtensionText.setText(TextUtils.isEmpty(extension) ? context.getString(2132017594) : extension);
+            fileExtensionText.setText(TextUtils.isEmpty(extension) ? context.getString(R.string.chat_file_no_extension) : extension);
             // These params are changed in both branches and applied again after them, so topMargin
             // is always reset for a recycled holder.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) commentLayout.getLayoutParams();
@@ -119,7 +119,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                     getContentText().setTextColor(ChatColorUtil.getColor(getViewContext(),android.R.attr.textColorPrimary));
                 }
                 else {
-                    getContentText().setTextColor(ChatColorUtil.getColor(getViewContext(),2130969977));
+                    getContentText().setTextColor(ChatColorUtil.getColor(getViewContext(),R.attr.livechatcore_comment_text_other));
                     getReplyLayout().setVisibility(View.VISIBLE);
                     updateReplyState(message);
                 }
@@ -133,16 +133,16 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                     updateReplyState(message);
                 }
                 // The divider gets the default background only when the message is not a reply.
-                ViewBackgroundUtil.applyBackground(dividerView,message.getReplyTo() == null ? getDefaultBackground() : null,null,ChatColorUtil.getColor(contentLayout.getContext(),2130970054));
+                ViewBackgroundUtil.applyBackground(dividerView,message.getReplyTo() == null ? getDefaultBackground() : null,null,ChatColorUtil.getColor(contentLayout.getContext(),R.attr.livechatcore_divider_bg));
             }
             else {
                 commentLayout.setVisibility(View.VISIBLE);
                 if (isOwnMessage()) {
-                    commentLayout.setBackgroundColor(ChatColorUtil.getColor(commentLayout.getContext(), 2130969961));
-                    dividerView.setBackgroundColor(ChatColorUtil.getColor(dividerView.getContext(), 2130969961));
+                    commentLayout.setBackgroundColor(ChatColorUtil.getColor(commentLayout.getContext(), R.attr.livechatcore_comment_bg_own));
+                    dividerView.setBackgroundColor(ChatColorUtil.getColor(dividerView.getContext(), R.attr.livechatcore_comment_bg_own));
                 } else {
-                    commentLayout.setBackgroundColor(ChatColorUtil.getColor(commentLayout.getContext(), 2130969962));
-                    dividerView.setBackgroundColor(ChatColorUtil.getColor(dividerView.getContext(), 2130969962));
+                    commentLayout.setBackgroundColor(ChatColorUtil.getColor(commentLayout.getContext(), R.attr.livechatcore_comment_bg_other));
+                    dividerView.setBackgroundColor(ChatColorUtil.getColor(dividerView.getContext(), R.attr.livechatcore_comment_bg_other));
                 }
                 params.topMargin = 0;
                 getReplyLayout().setVisibility(View.GONE);
@@ -160,28 +160,28 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
             // All attachment views are recoloured on each bind, from one attribute set for the
             // sender's side and another for the other side.
             if (isOwnMessage()) {
-                primaryText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969979));
-                statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), 2130969918));
-                fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969930));
-                fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969932));
-                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969924)));
-                fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969934));
-                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969916)));
-                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969916)));
-                progressIndicator.setIndicatorColor(ChatColorUtil.getColor(progressIndicator.getContext(), 2130969918));
-                fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), 2131231356, ChatColorUtil.getColor(fileIcon.getContext(), 2130969918)));
+                primaryText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_primary_text_own));
+                statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), R.attr.livechatcore_file_icon_own));
+                fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_name_own));
+                fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_size_own));
+                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_container_own)));
+                fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_ext_own));
+                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), R.attr.livechatcore_file_button_bg_own)));
+                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), R.attr.livechatcore_file_button_bg_own)));
+                progressIndicator.setIndicatorColor(ChatColorUtil.getColor(progressIndicator.getContext(), R.attr.livechatcore_file_icon_own));
+                fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), R.drawable.chat_file_icon, ChatColorUtil.getColor(fileIcon.getContext(), R.attr.livechatcore_file_icon_own)));
             }
             else {
-                primaryText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969980));
-                statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), 2130969919));
-                fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969931));
-                fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969933));
-                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), 2130969925)));
-                fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), 2130969935));
-                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), 2130969917)));
-                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), 2130969917)));
-                progressIndicator.setIndicatorColor(ChatColorUtil.getColor(getViewContext(), 2130969919));
-                fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), 2131231356, ChatColorUtil.getColor(getViewContext(), 2130969919)));
+                primaryText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_primary_text_other));
+                statusIcon.setColorFilter(ChatColorUtil.getColor(statusIcon.getContext(), R.attr.livechatcore_file_icon_other));
+                fileNameText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_name_other));
+                fileSizeText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_size_other));
+                fileContainer.setBackground(new ColorDrawable(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_container_other)));
+                fileExtensionText.setTextColor(ChatColorUtil.getColor(fileNameText.getContext(), R.attr.livechatcore_file_ext_other));
+                openButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(openButtonLayout.getContext(), R.attr.livechatcore_file_button_bg_other)));
+                downloadButtonLayout.setBackground(new ColorDrawable(ChatColorUtil.getColor(downloadButtonLayout.getContext(), R.attr.livechatcore_file_button_bg_other)));
+                progressIndicator.setIndicatorColor(ChatColorUtil.getColor(getViewContext(), R.attr.livechatcore_file_icon_other));
+                fileIcon.setImageDrawable(LiveChatUtil.changeDrawableColor(getViewContext(), R.drawable.chat_file_icon, ChatColorUtil.getColor(getViewContext(), R.attr.livechatcore_file_icon_other)));
             }
 
             final File file;
@@ -221,13 +221,13 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                     // cleared so a second tap cannot start another.
                     boolean isDownloading = DownloadTracker.getInstance().activeDownloads.contains(message.getId());
                     if (isDownloading) {
-                        statusIcon.setImageResource(2131231890);
+                        statusIcon.setImageResource(R.drawable.chat_file_progress);
                         progressIndicator.setVisibility(View.VISIBLE);
                         if (!progressIndicator.isIndeterminate()) {
                             progressIndicator.setIndeterminate(true);
                         }
                         dividerView.setOnClickListener(null);            } else {
-                        statusIcon.setImageResource(2131231732);
+                        statusIcon.setImageResource(R.drawable.chat_file_download);
                         progressIndicator.setVisibility(View.GONE);
                         dividerView.setOnClickListener(new DownloadClickListener(this, message, req, attachment, chat));
                     }
@@ -239,7 +239,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
                 dividerView.setOnClickListener(null);
                 if (Message.Status.isFailed(message.getStatus())) {
                     cancelButton.setVisibility(View.GONE);
-                    statusIcon.setImageResource(2131231785);
+                    statusIcon.setImageResource(R.drawable.chat_file_failed);
                     progressIndicator.setVisibility(View.GONE);
                 }
                 else {
@@ -255,7 +255,7 @@ public final class FileAttachmentViewHolder extends ChatMessageViewHolder {
             super.bindThumbnail(message, force, currentMessage.getComment() == null ? cancelButton : null);
             if (Message.Status.isFailed(message.getStatus())) {
                 cancelButton.setVisibility(View.GONE);
-                statusIcon.setImageResource(2131231785);
+                statusIcon.setImageResource(R.drawable.chat_file_failed);
                 progressIndicator.setVisibility(View.GONE);
             }
             else if (message.getStatus() == Message.Status.Uploading) {

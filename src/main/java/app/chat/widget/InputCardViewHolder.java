@@ -53,7 +53,7 @@ public final class InputCardViewHolder extends ChatMessageViewHolder implements 
             bindPlaceHolder = false;
             String label = message.getMeta().getInputCard().getLabel();
             if (label == null) {
-                actionLabel.setText(2132017662);
+                actionLabel.setText(R.string.chat_input_card_action);
             }
             else {
                 actionLabel.setText(label);
