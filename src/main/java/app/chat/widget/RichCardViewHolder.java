@@ -31,7 +31,7 @@ import java.util.List;
  * Shows a rich card: message text, an optional image, and, for some chat statuses, a row of
  * tappable phrases.
  */
-public final class RichCardViewHolder extends ChatMessageViewHolder implements android.view.View.OnClickListener {
+public final class RichCardViewHolder extends ChatMessageViewHolder implements View.OnClickListener {
     public final ChatActionHandler actionHandler;
     public final ChatActionListener chatListener;
     public final ImageView image;
@@ -39,19 +39,19 @@ public final class RichCardViewHolder extends ChatMessageViewHolder implements a
     public final ConstraintLayout contentLayout;
     public final FlexboxLayout phrasesLayout;
 
-    public RichCardViewHolder(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ChatInputHandler chatInputHandler, ChatInputHandler chatInputHandler2) {
-        super(constraintLayout);
+    public RichCardViewHolder(ConstraintLayout itemView, ConstraintLayout parentLayout, ChatInputHandler handler, ChatInputHandler chatListener) {
+        super(itemView);
         // The first ChatInputHandler serves as both widgetHandler and actionHandler; chatListener
         // receives the second.
-        this.parentLayout = constraintLayout2;
-        this.widgetHandler = chatInputHandler;
-        this.actionHandler = chatInputHandler;
-        this.chatListener = chatInputHandler2;
-        this.image = (ImageView) constraintLayout.findViewById(R.id.card_image);
-        this.cardLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_card_layout);
-        this.contentLayout = (ConstraintLayout) constraintLayout.findViewById(R.id.rich_content_layout);
+        this.parentLayout = parentLayout;
+        this.widgetHandler = handler;
+        this.actionHandler = handler;
+        this.chatListener = chatListener;
+        this.image = itemView.findViewById(R.id.card_image);
+        this.cardLayout = itemView.findViewById(R.id.rich_card_layout);
+        this.contentLayout = itemView.findViewById(R.id.rich_content_layout);
         ViewBackgroundUtil.applyRoundedBackground(this.contentLayout, null, DimensionUtil.dpToPx(12), ChatColorUtil.resolveColor(getViewContext(), R.attr.livechatcore_message_bgColor));
-        this.phrasesLayout = (FlexboxLayout) constraintLayout.findViewById(R.id.card_phrases_layout);
+        this.phrasesLayout = itemView.findViewById(R.id.card_phrases_layout);
     }
 
     @Override
