@@ -9,7 +9,6 @@ import com.zoho.livechat.android.modules.messages.domain.entities.Message;
 import com.zoho.livechat.android.utils.LiveChatUtil;
 import app.chat.text.MessageTextUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,30 +36,27 @@ public final class DisplayCardViewHolder extends ChatMessageViewHolder {
         if (elements != null && elements.size() > 0) {
             // Track the largest number of displayable actions among the elements
             for (int i = 0; i < elements.size(); i++) {
-                // getActions() must return an ArrayList or null; any other List type fails this
-                // cast.
-                ArrayList<Message.Meta.DisplayCard.Action> arrayList = (ArrayList) elements.get(i).getActions();
-                if (arrayList != null) {
-                    int i2 = 0;
-                    for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                        Message.Meta.DisplayCard.Action action = arrayList.get(i3);
+                List<Message.Meta.DisplayCard.Action> actions = elements.get(i).getActions();
+                if (actions != null) {
+                    int count = 0;
+                    for (int j = 0; j < actions.size(); j++) {
+                        Message.Meta.DisplayCard.Action action = actions.get(j);
                         // This counts by the same rule CardElementAdapter uses to drop actions:
                         // non-client actions always count, and client actions count only if
                         // supported. Keep the two rules in step.
                         if (!"client_action".equalsIgnoreCase(LiveChatUtil.getString(action.getType())) || ClientActionRegistry.registeredNames.contains(action.getClientActionName())) {
-                            i2++;
+                            count++;
                         }
                     }
                     // maxActionCount only rises within one message.
-                    if (this.maxActionCount < i2) {
-                        this.maxActionCount = i2;
+                    if (this.maxActionCount < count) {
+                        this.maxActionCount = count;
                     }
                 }
             }
             getCardList().setVisibility(View.VISIBLE);
-            CardElementAdapter cardElementAdapter = new CardElementAdapter(this, elements, message);
-            this.elementAdapter = cardElementAdapter;
-            getCardList().setAdapter(cardElementAdapter);
+            this.elementAdapter = new CardElementAdapter(this, elements, message);
+            getCardList().setAdapter(this.elementAdapter);
             this.elementAdapter.notifyDataSetChanged();
             return;
         }
