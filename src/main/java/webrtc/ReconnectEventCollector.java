@@ -1,6 +1,5 @@
 package webrtc;
 
-import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -35,12 +34,11 @@ public final class ReconnectEventCollector implements FlowCollector<Object> {
         } else if (event instanceof LeaveEvent) {
             controller.state.connectionState.setValue(LeaveAction.INSTANCE);
         } else if (event instanceof ReconnectEvent) {
-            Pair stateValue = (Pair) this.session.currentState.getValue();
             ConnectionHandle connectionHandle = this.session.connections;
             // Resuming requires both connections and publisher to be non-null and connected.
             if (connectionHandle != null && connectionHandle.isConnected()) {
-                ConnectionHandle connectionHandle2 = this.session.publisher;
-                if (connectionHandle2 != null && connectionHandle2.isConnected()) {
+                ConnectionHandle publisher = this.session.publisher;
+                if (publisher != null && publisher.isConnected()) {
                     // both connections are still up
                     controller.resumeConnection();
                     return Unit.INSTANCE;

@@ -19,7 +19,6 @@ public final class TouchListener implements View.OnTouchListener {
         switch (this.id) {
             case 0:
                 {
-                    int playingPosition = AudioMessageViewHolder.playingPosition;
                     return true;
                 }
              default:
