@@ -25,8 +25,8 @@ internal class AnimationHeightUpdater(
         if (mode == 0) {
             chat.scrollToBottom()
         }
-        val inputHeight = chat.chatViewHolder.inputContainer
-        if ((inputHeight.layoutParams as ConstraintLayout.LayoutParams).verticalBias == 0f && initialHeight != container.measuredHeight) {
+        val inputContainer = chat.chatViewHolder.inputContainer
+        if ((inputContainer.layoutParams as ConstraintLayout.LayoutParams).verticalBias == 0f && initialHeight != container.measuredHeight) {
             chat.fadeInput(0.1f)
             ViewBackgroundUtil.dismissDialog(binding.progressDialog)
         }
