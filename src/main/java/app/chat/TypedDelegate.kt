@@ -12,14 +12,13 @@ import animvector.FixedVectorSource
 import builders.Component
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.StreamLocalUriFetcher
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.UriLoader
 import defaults.DefaultSource
 import deps.ComponentPair
 import factory.ComponentFactory
-import loader.FetcherFactory
-import loader.Loader
-import loader.LoaderFactory
-import loader.LoaderRegistry
-import loader.UriLoader
 import settings.ComponentSettings
 import sources.ComponentSource
 import tasks.TaskCallback
@@ -31,15 +30,18 @@ import java.io.InputStream
  * Which constructor ran decides target's type. Each method casts target to the type it needs, so
  * calling a method that does not match the constructor throws ClassCastException.
  */
-class TypedDelegate : TaskCallback, ComponentFactory, LoaderFactory, FetcherFactory, VectorAnimSpec {
+class TypedDelegate : TaskCallback, ComponentFactory, ModelLoaderFactory<Uri, InputStream>, UriLoader.LocalUriFetcherFactory<InputStream>, VectorAnimSpec {
     private val target: Any
 
     constructor(target: Any) {
         this.target = target
     }
 
-    override fun build(registry: LoaderRegistry): Loader {
+    override fun build(registry: MultiModelLoaderFactory): ModelLoader<Uri, InputStream> {
         return UriLoader(this)
+    }
+
+    override fun teardown() {
     }
 
     override fun endVelocity(initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector {
